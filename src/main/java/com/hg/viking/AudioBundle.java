@@ -590,6 +590,8 @@ public class AudioBundle extends NSObject {
         if (lastLoopkey != null) {
             if (lastLoopkey.equals(SOUNDKEY_HOMELANDS_INTRO))
                 playIntro(SOUNDKEY_HOMELANDS_INTRO, SOUNDKEY_HOMELANDS_LOOP);
+            else if (lastLoopkey.equals(SOUNDKEY_EGYPT_INTRO))
+                playIntro(SOUNDKEY_EGYPT_INTRO, SOUNDKEY_EGYPT_LOOP);
             else if (lastLoopkey.equals("outro"))
                 playOutro("outro");
             else

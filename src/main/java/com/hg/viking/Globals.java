@@ -33,7 +33,7 @@ public class Globals {
     public static AudioBundle audiobundle; 
     /**
      * Evaluated when the class loads; init() later overwrites it with the stored
-     * "hasAccelerometer" option, using this detection only as the default.
+     * "accel" option, using this detection only as the default.
      */
     public static boolean hasAccelerometer = UIAccelerometer.sharedAccelerometer().hasAccelerometer();
     public static boolean isAdScene = false;
@@ -179,7 +179,7 @@ public class Globals {
         levelConfig.numberOfCrates = (int) settings.getFloat("numberOfCrates", levelConfig.numberOfCrates);
         levelConfig.variety = (int) settings.getFloat("variety", levelConfig.variety);
 
-        hasAccelerometer = settings.getBoolean("hasAccelerometer", UIAccelerometer.sharedAccelerometer().hasAccelerometer());
+        hasAccelerometer = settings.getBoolean("accel", UIAccelerometer.sharedAccelerometer().hasAccelerometer());
 
         // vibration is on unless turned off in the options
         SharedPreferences options = ResHandler.getContext().getSharedPreferences("options", 0);

@@ -948,7 +948,7 @@ public class Main extends Activity implements IApplication {
 
                         //load the ad on the given view
                         AdRequest adRequest = new AdRequest();
-                        mAdView.setAdListener(new AdListener(imageView, mAdView));
+                        mAdView.setAdListener(new AdListener(mAdBackground, mAdView));
                         mAdView.loadAd(adRequest);
                     }
 

@@ -1,8 +1,10 @@
 package com.hg.android.CoreTypes;
 
+import java.io.StringReader;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -20,6 +22,11 @@ class SAXDefaultHandler extends DefaultHandler
 		mObjects.push(resultDictionary);
 	}
 	
+	public InputSource resolveEntity(String publicId, String systemId)
+	{
+		return new InputSource(new StringReader("")); // the plist DTD is not fetched, as on a device
+	}
+	
 	public void characters(char[] ch, int start, int length) 
 	{
 		// startElement resets charData, so text split across several callbacks is joined; text
@@ -29,6 +36,7 @@ class SAXDefaultHandler extends DefaultHandler
 	
 	public void endElement(String namespaceURI, String localName, String qName) 
 	{
+		if (localName.length() == 0) localName = qName; // a parser without namespace processing leaves localName empty
 		if (localName.equalsIgnoreCase("dict"))
 		{
 			// Popping the root empties the stack, so the root is never added to anything and
@@ -90,6 +98,7 @@ class SAXDefaultHandler extends DefaultHandler
 	@SuppressWarnings("unused")
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) 
 	{
+		if (localName.length() == 0) localName = qName; // a parser without namespace processing leaves localName empty
 		charData = "";
 		
 		if (localName.equalsIgnoreCase("dict"))

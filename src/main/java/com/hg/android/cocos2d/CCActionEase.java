@@ -256,13 +256,6 @@ public class CCActionEase extends CCActionInterval implements NSCopying {
 
 		protected float period_;
 
-		/**
-		 * When no period is given, 0.3 is used.
-		 */
-		public static <T extends CCEaseElastic> T actionWithAction(Class<T> cls, CCActionInterval action) {
-			return actionWithAction(cls, action, 0.3f);
-		}
-
 		public static <T extends CCEaseElastic> T actionWithAction(Class<T> cls, CCActionInterval action, float period) {
 			final T easeElastic = NSObject.alloc(cls);
 			easeElastic.initWithAction(action, period);

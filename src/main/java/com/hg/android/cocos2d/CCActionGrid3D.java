@@ -85,14 +85,6 @@ public class CCActionGrid3D {
 	
 	public static class CCFlipX3D extends CCGrid3DAction
 	{
-		/** create the action with duration */
-		public static <T extends CCFlipX3D> T actionWithDuration ( Class<T> c, float d )
-		{
-			CCFlipX3D action = NSObject.alloc( c );
-			action.initWithSize(ccg(1,1),d);
-			return (T) action;
-		}
-		
 		@Override
 		public void initWithDuration(float d) {
 			super.initWithSize(ccg(1,1), d);
@@ -101,7 +93,7 @@ public class CCActionGrid3D {
 		@Override
 		public void initWithSize(ccGridSize gridSize, float d) {
 			// The flip moves exactly four corner vertices, so any grid other than 1x1 is rejected
-			// here; both the duration initializer and the factory go through this check.
+			// here; the duration initializer always passes 1x1.
 			if( gridSize.x != 1 || gridSize.y != 1 )
 				throw new IllegalArgumentException("FlipX3D: Grid size must be (1,1)");
 

@@ -30,47 +30,47 @@ public class CCMenuItemImage extends CCMenuItem.CCMenuItemImage {
 	 * @param selectedImage The image to use for the selected state of the item
 	 * @return Returns a new CCMenuItemImage that uses the given images for its states
 	 */
-	public static <T extends CCMenuItemImage> T itemFromNormalImage(String normalImage, String selectedImage) {
-		CCMenuItemImage menuItemImage = (CCMenuItemImage) NSObject.alloc();
+	public static com.hg.viking.extra.CCMenuItemImage itemFromNormalImage(String normalImage, String selectedImage) {
+		com.hg.viking.extra.CCMenuItemImage menuItemImage = new com.hg.viking.extra.CCMenuItemImage();
 		menuItemImage.initFromNormalImage(normalImage, selectedImage, null, null, null);
-		return (T) menuItemImage;
+		return menuItemImage;
 	}
 
 	/**
 	 * @return Returns a new CCMenuItemImage that uses the given images for its states. In addition the object will call the
 	 * given selector when the item is clicked.
 	 */
-	public static <T extends CCMenuItemImage> T itemFromNormalImage(String normalImage, String selectedImage, Object target, String selector) {
-		CCMenuItemImage menuItemImage = (CCMenuItemImage) NSObject.alloc();
+	public static com.hg.viking.extra.CCMenuItemImage itemFromNormalImage(String normalImage, String selectedImage, Object target, String selector) {
+		com.hg.viking.extra.CCMenuItemImage menuItemImage = new com.hg.viking.extra.CCMenuItemImage();
 		menuItemImage.initFromNormalImage(normalImage, selectedImage, null, target, selector);
-		return (T) menuItemImage;
+		return menuItemImage;
 	}
 
 	/**
 	 * @return Returns a new CCMenuItemImage that uses the given images for its states
 	 */
-	public static <T extends CCMenuItemImage> T itemFromNormalImage(String normalImage, String selectedImage, String disabledImage) {
-		CCMenuItemImage menuItemImage = (CCMenuItemImage) NSObject.alloc();
+	public static com.hg.viking.extra.CCMenuItemImage itemFromNormalImage(String normalImage, String selectedImage, String disabledImage) {
+		com.hg.viking.extra.CCMenuItemImage menuItemImage = new com.hg.viking.extra.CCMenuItemImage();
 		menuItemImage.initFromNormalImage(normalImage, selectedImage, disabledImage, null, null);
-		return (T) menuItemImage;
+		return menuItemImage;
 	}
 
 	/**
 	 * @return Returns a new CCMenuItemImage that uses the given images for its states and calls the selector
 	 * when the menu item is clicked.
 	 */
-	public static <T extends CCMenuItemImage> T itemFromNormalImage(String normalImage, String selectedImage, String disabledImage,
+	public static com.hg.viking.extra.CCMenuItemImage itemFromNormalImage(String normalImage, String selectedImage, String disabledImage,
 	        Object target, String selector) {
-		CCMenuItemImage menuItemImage = (CCMenuItemImage) NSObject.alloc();
+		com.hg.viking.extra.CCMenuItemImage menuItemImage = new com.hg.viking.extra.CCMenuItemImage();
 		menuItemImage.initFromNormalImage(normalImage, selectedImage, disabledImage, target, selector);
-		return (T) menuItemImage;
+		return menuItemImage;
 	}
 
 	/**
 	 * Creates a new CCMenuItemImage using the CCNodes as state images
 	 */
-	public static <T extends CCNode & CCProtocols.CCRGBAProtocol> CCMenuItemImage itemFromNormalSprite(T normalSprite, T selectedSprite) {
-		CCMenuItemImage ref = new CCMenuItemImage();
+	public static <T extends CCNode & CCProtocols.CCRGBAProtocol> com.hg.viking.extra.CCMenuItemImage itemFromNormalSprite(T normalSprite, T selectedSprite) {
+		com.hg.viking.extra.CCMenuItemImage ref = new com.hg.viking.extra.CCMenuItemImage();
 		ref.initFromNormalSprite(normalSprite, selectedSprite, null, null, null);
 		return ref;
 	}
@@ -79,9 +79,9 @@ public class CCMenuItemImage extends CCMenuItem.CCMenuItemImage {
 	 * Creates a new CCMenuItemImage using the CCNodes as state images. This sets a request for the item to be called
 	 * when the button is clicked using the given information.
 	 */
-	public static <T extends CCNode & CCProtocols.CCRGBAProtocol> CCMenuItemImage itemFromNormalSprite(T normalSprite, T selectedSprite,
+	public static <T extends CCNode & CCProtocols.CCRGBAProtocol> com.hg.viking.extra.CCMenuItemImage itemFromNormalSprite(T normalSprite, T selectedSprite,
 	        T disabledSprite, Object target, String selector) {
-		CCMenuItemImage ref = new CCMenuItemImage();
+		com.hg.viking.extra.CCMenuItemImage ref = new com.hg.viking.extra.CCMenuItemImage();
 		ref.initFromNormalSprite(normalSprite, selectedSprite, disabledSprite, target, selector);
 		return ref;
 	}
@@ -90,20 +90,20 @@ public class CCMenuItemImage extends CCMenuItem.CCMenuItemImage {
 	 * Creates a new CCMenuItemImage using the CCNodes as state images. This sets a request for the item to be called
 	 * when the button is clicked using the given information.
 	 */
-	public static <T extends CCNode & CCProtocols.CCRGBAProtocol> CCMenuItemImage itemFromNormalSprite(T normalSprite, T selectedSprite,
+	public static <T extends CCNode & CCProtocols.CCRGBAProtocol> com.hg.viking.extra.CCMenuItemImage itemFromNormalSprite(T normalSprite, T selectedSprite,
 	        Object target, String selector) {
-		CCMenuItemImage ref = new CCMenuItemImage();
+		com.hg.viking.extra.CCMenuItemImage ref = new com.hg.viking.extra.CCMenuItemImage();
 		ref.initFromNormalSprite(normalSprite, selectedSprite, null, target, selector);
 		return ref;
 	}
 
-	public static <T extends CCMenuItemImage> T itemFromNormalSprite(CCSprite normalSprite, CCSprite selectedSprite, CCSprite disabledSprite,
+	public static com.hg.viking.extra.CCMenuItemImage itemFromNormalSprite(CCSprite normalSprite, CCSprite selectedSprite, CCSprite disabledSprite,
 	        Object target, String selector, boolean startDelayPassed, boolean automaticStart) {
-		CCMenuItemImage ref = (CCMenuItemImage) NSObject.alloc();
+		com.hg.viking.extra.CCMenuItemImage ref = new com.hg.viking.extra.CCMenuItemImage();
 		ref.initFromNormalSprite(normalSprite, selectedSprite, disabledSprite, target, selector);
 		ref.startDelayPassed = startDelayPassed;
 		ref.automaticStart = automaticStart;
-		return (T) ref;
+		return ref;
 	}
 
 	/**

@@ -15,9 +15,9 @@ public class CCMenuItemLabel extends CCMenuItem.CCMenuItemLabel {
 	/**
 	 * Factory method for creating a label with the given parameters
 	 */
-	public static <T extends CCNode & CCProtocols.CCLabelProtocol & CCProtocols.CCRGBAProtocol> CCMenuItemLabel itemWithLabel(T label, Object target,
+	public static <T extends CCNode & CCProtocols.CCLabelProtocol & CCProtocols.CCRGBAProtocol> com.hg.viking.extra.CCMenuItemLabel itemWithLabel(T label, Object target,
 	        String selector) {
-		CCMenuItemLabel menuItemLabel = new CCMenuItemLabel();
+		com.hg.viking.extra.CCMenuItemLabel menuItemLabel = new com.hg.viking.extra.CCMenuItemLabel();
 		menuItemLabel.initWithLabel(label, target, selector);
 		return menuItemLabel;
 	}

@@ -381,7 +381,7 @@ public class Playfield {
 		}
 	}
 	
-	public void queryForFindCombos(List<? extends ComboObject> initiators) {
+	public void queryForFindCombos(List<? extends GameObject> initiators) {
 		if(initiators.size() == 0) return;
 		queryForCombos.ensureCapacity(queryForCombos.size()+initiators.size());
 		for(int i=initiators.size(); --i>=0;) {

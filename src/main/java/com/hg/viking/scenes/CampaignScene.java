@@ -455,7 +455,7 @@ public class CampaignScene extends CCScene implements UIAccelerometerDelegate, C
 			int navigationFlag = Main.instance.getResources().getConfiguration().navigation;
 
 			// show the cursor only if a hardware navigation or keyboard is present and exposed
-			if((navigationFlag != Configuration.NAVIGATION_NONUAV) && (navigationFlag != Configuration.NAVIGATION_UNDEFINED) && (lastNavigationFlag == Configuration.HARDKEYBOARDHIDDEN_NO) ||
+			if((navigationFlag != Configuration.NAVIGATION_NONAV) && (navigationFlag != Configuration.NAVIGATION_UNDEFINED) && (lastNavigationFlag == Configuration.HARDKEYBOARDHIDDEN_NO) ||
 					(keyboardFlag != Configuration.KEYBOARD_NOKEYS) && (keyboardFlag != Configuration.KEYBOARD_UNDEFINED) && (lastKeyBoardFlag == Configuration.HARDKEYBOARDHIDDEN_NO)){
 
 				cursor.setVisible(true);

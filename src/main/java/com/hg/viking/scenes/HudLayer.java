@@ -703,9 +703,8 @@ public class HudLayer extends CCLayer {
 		menu.setPosition(0, 0);
 		addChild(menu, 5000);
 
-		// The score label is assumed not yet to be a child here; it was added only when the rules
-		// have a score, and it is moved onto the end screen above the dark layer.
-		addChild(score, 1001);
+		// The score label, added in init, is moved onto the end screen above the dark layer.
+		reorderChild(score, 1001);
 		score.setAnchorPoint(0.5f, 0.5f);
 		score.runAction(CCMoveTo.actionWithDuration(CCMoveTo.class, 0.5f, ccp(Globals.getScreenW2(), paper.contentSize().height * 0.35f + paperY)));
 		
@@ -905,7 +904,7 @@ public class HudLayer extends CCLayer {
 
 		// Shows the final score directly, because the ticker may not have reached it yet.
 		score.setString("" + realScore);
-		addChild(score, 1001);
+		reorderChild(score, 1001);
 		score.setAnchorPoint(0.5f, 0.5f);
 		score.runAction(CCMoveTo.actionWithDuration(CCMoveTo.class, 0.5f, CGPointExtension.ccp(Globals.getScreenW2(), paper.contentSize().height * 0.35f + paperY)));
 	}

@@ -55,11 +55,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 	private static final int DEFAULT_TIMEOUT_0 = (1000*60*15);		// postpone 15 minutes
 	private static final int DEFAULT_TIMEOUT_1 = (1000*60*60*24);	// postpone first time for 24 hours
 	private static final int DEFAULT_TIMEOUT_2 = (1000*60*60*72);	// postpone second time for 72 hours
-	/**
-	 * Unlike the other timeouts this one is negative, so the third and later postpones compute a
-	 * next date earlier than now.
-	 */
-	private static final int DEFAULT_TIMEOUT_3 = -1702967296;		// postpone third time (negative offset)
+	private static final long DEFAULT_TIMEOUT_3 = (1000L*60*60*24*30);	// postpone third time for 30 days
 	
 	/**
 	 * Falls back to the market details page of this app's own package when the feature has no url
@@ -254,7 +250,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 				// count, so timeout0 without either has no effect.
 				if (c.objectForKey("timeout") != null || c.objectForKey("timeout0") != null) {
 				
-					int postpone = (c.objectForKey("timeout") != null ? c.getIntValue("timeout") : DEFAULT_TIMEOUT_0);
+					long postpone = (c.objectForKey("timeout") != null ? c.getIntValue("timeout") : DEFAULT_TIMEOUT_0);
 					int step = postponeCounter == null ? 0 : postponeCounter;
 					// Counters above 3 reuse step 3, so the fourth and later postpones get the
 					// same delay as the third.
@@ -282,8 +278,8 @@ public class RateMeNotification extends Notification implements View.OnClickList
 					
 					Log.w("HG.MoreGames", "RateMeNotification#setup: using postpone step " + step + " counter is " + postponeCounter + " => " + postpone);
 					
-					// postpone is an int of milliseconds, so configured values are limited to
-					// about 24.8 days.
+					// Configured values are int milliseconds, so they are limited to about 24.8
+					// days.
 					nextNotificationDate = new Date(Calendar.getInstance().getTime().getTime() + postpone);
 				}
 				if (c.objectForKey("count") != null) {

@@ -101,10 +101,8 @@ public class RemoveAdsNotification extends Notification implements View.OnClickL
 			public void run() {
 				if (dialog == null) {
 					if (Configuration.getFeature("google.analytics") != null) {
-						// Tracks the same page path as the rate dialog, so views of both dialogs
-						// count together.
 						GoogleAnalyticsTracker.getInstance().trackPageView(
-								"moregames" + "/" + "rateme");
+								MoreGames.G_ANALYTICS_PAGE_PURCHASEADS);
 					}
 
 					NSDictionary c = Configuration

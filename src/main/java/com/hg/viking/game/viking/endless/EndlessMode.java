@@ -58,9 +58,6 @@ public class EndlessMode extends LevelConfiguration {
 		
 		hintFile = HintScene.Name.hint_endless;
 		
-		// The watcher must be attached to the rules created just above; assigning a new rules
-		// object afterwards would lose it.
-		rules.setAchievementWatcher(achievementWatcher);
 		hasStars = false;
 
 		player = new Player();

@@ -1,0 +1,78 @@
+package com.hg.viking.scenes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hg.android.CoreGraphics.CGGeometry;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCDirector;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.host.Device;
+import com.hg.host.MarketBillingStandIn;
+import com.hg.viking.Globals;
+import com.hg.viking.InAppBilling;
+import com.hg.viking.game.Campaign;
+import com.hg.viking.game.Campaigns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelSceneUnlockTest {
+    private Device device;
+    private Campaign campaign;
+    private LevelScene scene;
+
+    @Before
+    public void openTheFirstCampaign() throws Exception {
+        // a new process holds no owned items in memory
+        Field owned = InAppBilling.class.getDeclaredField("ownedItems");
+        owned.setAccessible(true);
+        ((Set<?>) owned.get(null)).clear();
+
+        MarketBillingStandIn.install(RuntimeEnvironment.getApplication());
+        device = Device.start(System.out);
+        device.runFor(200);
+        campaign = Campaigns.getCampaign(1);
+        Globals.openCampaign(campaign);
+        device.runFor(1000);
+        scene = (LevelScene) CCDirector.sharedDirector().runningScene();
+    }
+
+    private void tapUnlockAllLevels() {
+        CCNode item = scene.unlockMenu.children().get(0);
+        CGPoint ui = CCDirector.sharedDirector().convertToUI(item.convertToWorldSpace(
+                CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2)));
+        float pixels = device.renderer.canvasScale() * device.renderer.contentScaleFactor;
+        device.tap(ui.x * pixels, ui.y * pixels);
+        device.runFor(500);
+    }
+
+    @Test
+    public void unpaidPurchaseLeavesTheLevelsLocked() {
+        assertTrue(InAppBilling.isBillingSupported());
+        assertNotNull("offer shown", scene.unlockMenu);
+
+        tapUnlockAllLevels();
+
+        assertTrue(campaign.getUnlockedLevelCount() < campaign.getLevelCount());
+        assertNotNull("offer still shown", scene.unlockMenu.parent());
+    }
+
+    @Test
+    public void purchaseSetByTheTestUnlocksEveryLevel() {
+        MarketBillingStandIn.purchaseNext("unlock_all_levels");
+        tapUnlockAllLevels();
+
+        assertEquals(campaign.getLevelCount(), campaign.getUnlockedLevelCount());
+        assertNull("offer gone", scene.unlockMenu.parent());
+    }
+}

@@ -1,0 +1,43 @@
+package com.hg.viking.scenes;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hg.android.CoreGraphics.CGGeometry;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCDirector;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuSceneStartTest {
+
+    @Test
+    public void tapOnPlayOpensTheCampaigns() {
+        Device device = Device.start(System.out);
+        MenuScene menu = (MenuScene) CCDirector.sharedDirector().runningScene();
+
+        CCNode play = menu.startGame;
+        CGPoint ui = CCDirector.sharedDirector().convertToUI(play.convertToWorldSpace(
+                CGGeometry.CGPointMake(play.contentSize().width / 2, play.contentSize().height / 2)));
+        float pixels = device.renderer.canvasScale() * device.renderer.contentScaleFactor;
+        device.tap(ui.x * pixels, ui.y * pixels);
+        device.runFor(3000);
+
+        assertTrue(CCDirector.sharedDirector().runningScene() instanceof CampaignScene);
+    }
+
+    @Test
+    public void backKeyOnTheMenuQuitsTheGame() {
+        Device device = Device.start(System.out);
+        assertFalse(device.main.isFinishing());
+
+        device.key("BACK");
+
+        assertTrue(device.main.isFinishing());
+    }
+}
