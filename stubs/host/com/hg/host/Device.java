@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -41,7 +43,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * A landscape phone with the game installed. {@link #start} taps the launcher icon and brings the
- * game to its first frame; {@link #frame} is one turn of the GL thread. As a test class, run()
+ * game to its first scene; {@link #frame} is one turn of the GL thread. As a test class, run()
  * is the start command: it plays the script named by -Ddevice.script (lines "tap X Y" in surface
  * pixels from the top left, "key NAME" with NAME a KeyEvent KEYCODE_ name with or without the
  * prefix, "wait MS"; '#' starts a comment), then runs -Ddevice.seconds more seconds (default 5),
@@ -60,6 +62,7 @@ public class Device {
     public final List<String> scenes = new ArrayList<String>();
 
     private PrintStream out;
+    private final Canvas screen = new Canvas(Bitmap.createBitmap(SCREEN_WIDTH, SCREEN_HEIGHT, Bitmap.Config.ARGB_8888));
     private CCScene lastScene;
     private long lastMotionDown;
 
@@ -76,7 +79,8 @@ public class Device {
     /**
      * Turns the device on with the game installed and launches it as the home screen does: the
      * launcher activity, then each activity it starts while finishing, then the GL surface
-     * (created, then sized to the game view), which launches the game, and its first frame.
+     * (created, then sized to the game view), which launches the game; returns when the game
+     * shows its first scene.
      */
     public static Device start(PrintStream out) {
         Device device = new Device();
@@ -84,7 +88,7 @@ public class Device {
         RuntimeEnvironment.setQualifiers("w" + SCREEN_WIDTH + "dp-h" + SCREEN_HEIGHT + "dp-land-mdpi");
         Application app = RuntimeEnvironment.getApplication();
         supplyMediaInfo(app);
-        // BILLING STAND-IN: the market's billing service (h4) is registered for the bind here.
+        MarketBillingStandIn.install(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -105,7 +109,13 @@ public class Device {
         out.println("surface: " + w + "x" + h);
         device.renderer.onSurfaceCreated(device.gl, new EGLConfig() { });
         device.renderer.onSurfaceChanged(device.gl, w, h);
-        device.frame();
+        // The loader shows while the game starts; the start ends with its first scene on screen.
+        for (long until = SystemClock.uptimeMillis() + 10000; device.scenes.isEmpty(); ) {
+            if (SystemClock.uptimeMillis() > until) {
+                throw new IllegalStateException("the game showed no scene");
+            }
+            device.frame();
+        }
         return device;
     }
 
@@ -149,7 +159,10 @@ public class Device {
         return controller.get();
     }
 
-    /** One turn of the GL thread: a frame, then the delay the view asks for, with the main looper running meanwhile. */
+    /**
+     * One turn of the GL thread: a frame, then the delay the view asks for, with the main looper
+     * running meanwhile and the window drawn on the screen (the host shows no window by itself).
+     */
     public void frame() {
         renderer.onDrawFrame(gl);
         CCScene scene = CCDirector.sharedDirector().runningScene();
@@ -165,6 +178,7 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
+        main.getWindow().getDecorView().draw(screen);
     }
 
     /** Runs frames for ms milliseconds of frame delays. */

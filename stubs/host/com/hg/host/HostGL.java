@@ -1,4 +1,4 @@
-// Stand-in for the GPU driver (renderer stand-in): names the renderer, hands out GL object ids and answers a complete framebuffer; draws nothing.
+// Stand-in for the GPU driver (renderer stand-in): names the renderer, hands out GL object ids, keeps the framebuffer binding and answers a complete framebuffer; draws nothing.
 package com.hg.host;
 
 import java.lang.reflect.InvocationHandler;
@@ -23,6 +23,7 @@ public class HostGL {
             + "GL_OES_matrix_palette GL_OES_compressed_paletted_texture GL_IMG_texture_format_BGRA8888";
 
     private static int lastTexture, lastFramebuffer, lastRenderbuffer, lastBuffer;
+    private static int boundFramebuffer;
 
     public static String glGetString(int name) {
         switch (name) {
@@ -54,8 +55,20 @@ public class HostGL {
         for (int i = 0; i < n; i++) names[offset + i] = ++lastBuffer;
     }
 
-    /** The GL10 object of the context, as a GL thread hands it to onSurfaceCreated/onSurfaceChanged. */
+    public static synchronized void bindFramebuffer(int framebuffer) {
+        boundFramebuffer = framebuffer;
+    }
+
+    /** Answers the framebuffer binding at the buffer's position; other queries leave it as it is. */
+    public static synchronized void getIntegerv(int pname, IntBuffer params) {
+        if (pname == GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES) {
+            params.put(params.position(), boundFramebuffer);
+        }
+    }
+
+    /** The GL10 object of a new context, as a GL thread hands it to onSurfaceCreated/onSurfaceChanged. */
     public static GL10 gl() {
+        bindFramebuffer(0);
         return (GL10) Proxy.newProxyInstance(HostGL.class.getClassLoader(),
                 new Class<?>[] { GL10.class, GL11.class, GL11Ext.class, GL11ExtensionPack.class },
                 new InvocationHandler() {
@@ -68,6 +81,14 @@ public class HostGL {
                         }
                         if (name.equals("glGetString")) return glGetString((Integer) a[0]);
                         if (name.equals("glCheckFramebufferStatusOES")) return GL11ExtensionPack.GL_FRAMEBUFFER_COMPLETE_OES;
+                        if (name.equals("glBindFramebufferOES")) {
+                            bindFramebuffer((Integer) a[1]);
+                            return null;
+                        }
+                        if (name.equals("glGetIntegerv") && a[1] instanceof IntBuffer) {
+                            getIntegerv((Integer) a[0], (IntBuffer) a[1]);
+                            return null;
+                        }
                         if (name.startsWith("glGen") && a.length >= 2 && (a[1] instanceof int[] || a[1] instanceof IntBuffer)) {
                             int n = (Integer) a[0];
                             int[] names = new int[n];

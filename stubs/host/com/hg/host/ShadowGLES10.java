@@ -3,6 +3,8 @@ package com.hg.host;
 
 import android.opengl.GLES10;
 
+import java.nio.IntBuffer;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -17,5 +19,10 @@ public class ShadowGLES10 {
     @Implementation
     protected static void glGenTextures(int n, int[] textures, int offset) {
         HostGL.genTextures(n, textures, offset);
+    }
+
+    @Implementation
+    protected static void glGetIntegerv(int pname, IntBuffer params) {
+        HostGL.getIntegerv(pname, params);
     }
 }

@@ -1,4 +1,4 @@
-// Renderer stand-in: the OES framebuffer-object calls that must answer (new ids, a complete framebuffer).
+// Renderer stand-in: the OES framebuffer-object calls that must answer (new ids, the binding, a complete framebuffer).
 package com.hg.host;
 
 import android.opengl.GLES11Ext;
@@ -17,5 +17,10 @@ public class ShadowGLES11Ext {
     @Implementation
     protected static int glCheckFramebufferStatusOES(int target) {
         return GLES11Ext.GL_FRAMEBUFFER_COMPLETE_OES;
+    }
+
+    @Implementation
+    protected static void glBindFramebufferOES(int target, int framebuffer) {
+        HostGL.bindFramebuffer(framebuffer);
     }
 }

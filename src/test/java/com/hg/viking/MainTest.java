@@ -16,7 +16,6 @@ public class MainTest {
     @Test
     public void launchFromTheLauncherReachesTheMenu() {
         Device device = Device.start(System.out);
-        device.runFor(500);
 
         assertTrue(CCDirector.sharedDirector().runningScene() instanceof MenuScene);
     }

@@ -1,6 +1,5 @@
 package com.hg.viking.extra;
 
-import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.CCAction;
 import com.hg.android.cocos2d.CCActionInterval;
 import com.hg.android.cocos2d.CCMenuItem;

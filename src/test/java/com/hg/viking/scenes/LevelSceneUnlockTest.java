@@ -23,24 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSceneUnlockTest {
     private Device device;
+    private MarketBillingStandIn market;
     private Campaign campaign;
     private LevelScene scene;
 
     @Before
     public void openTheFirstCampaign() throws Exception {
-        // a new process holds no owned items in memory
-        Field owned = InAppBilling.class.getDeclaredField("ownedItems");
-        owned.setAccessible(true);
-        ((Set<?>) owned.get(null)).clear();
+        // a new process reads the levels' lock state afresh
+        Field preferences = Campaign.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(Campaigns.getCampaign(1), null);
 
-        MarketBillingStandIn.install(RuntimeEnvironment.getApplication());
         device = Device.start(System.out);
-        device.runFor(200);
+        market = MarketBillingStandIn.install(RuntimeEnvironment.getApplication()); // the one the device installed
+        device.runFor(4000);
         campaign = Campaigns.getCampaign(1);
         Globals.openCampaign(campaign);
         device.runFor(1000);
@@ -63,6 +63,7 @@ public class LevelSceneUnlockTest {
 
         tapUnlockAllLevels();
 
+        assertTrue("asked the market", market.requests.contains("REQUEST_PURCHASE"));
         assertTrue(campaign.getUnlockedLevelCount() < campaign.getLevelCount());
         assertNotNull("offer still shown", scene.unlockMenu.parent());
     }

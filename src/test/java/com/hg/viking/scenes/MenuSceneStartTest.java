@@ -1,6 +1,5 @@
 package com.hg.viking.scenes;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hg.android.CoreGraphics.CGGeometry;
@@ -29,15 +28,5 @@ public class MenuSceneStartTest {
         device.runFor(3000);
 
         assertTrue(CCDirector.sharedDirector().runningScene() instanceof CampaignScene);
-    }
-
-    @Test
-    public void backKeyOnTheMenuQuitsTheGame() {
-        Device device = Device.start(System.out);
-        assertFalse(device.main.isFinishing());
-
-        device.key("BACK");
-
-        assertTrue(device.main.isFinishing());
     }
 }

@@ -1,0 +1,183 @@
+package com.hg.viking.scenes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.hg.android.CoreGraphics.CGGeometry;
+import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
+import com.hg.android.cocos2d.CCDirector;
+import com.hg.android.cocos2d.CCMenuItem;
+import com.hg.android.cocos2d.CCNode;
+import com.hg.android.cocos2d.CCScene;
+import com.hg.android.cocos2d.CCScheduler;
+import com.hg.host.Device;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: the game started on the device stand-in, seen as a player sees it. It finds the
+ * buttons of the running scene by the call they make, taps them on the screen, and lets game time
+ * pass faster than the clock.
+ */
+class Screen
+{
+	/** Longest wait for a scene, in milliseconds of frames. */
+	private static final long SCENE_TIMEOUT = 20000;
+
+	final Device device;
+
+	private Screen(Device device)
+	{
+		this.device = device;
+	}
+
+	/** Taps the launcher icon and waits for the main menu. */
+	static Screen start()
+	{
+		Screen screen = new Screen(Device.start(new PrintStream(OutputStream.nullOutputStream())));
+		screen.await(MenuScene.class);
+		return screen;
+	}
+
+	CCScene scene()
+	{
+		return CCDirector.sharedDirector().runningScene();
+	}
+
+	/** Runs frames until a scene of the given class runs on its own (no transition), and answers it. */
+	<T extends CCScene> T await(Class<T> type)
+	{
+		return await(type, null);
+	}
+
+	/** As {@link #await(Class)}, for a scene other than the one given. */
+	<T extends CCScene> T await(Class<T> type, CCScene previous)
+	{
+		for (long waited = 0; waited < SCENE_TIMEOUT; waited += 50)
+		{
+			if (type.isInstance(scene()) && scene() != previous)
+			{
+				return type.cast(scene());
+			}
+			device.runFor(50);
+		}
+		fail("no " + type.getSimpleName() + " but " + scene());
+		return null;
+	}
+
+	/** The visible, enabled buttons of the running scene that call the given method. */
+	List<CCMenuItem> buttons(String selector)
+	{
+		List<CCMenuItem> found = new ArrayList<CCMenuItem>();
+		collect(scene(), selector, found);
+		return found;
+	}
+
+	private static void collect(CCNode node, String selector, List<CCMenuItem> found)
+	{
+		if (node == null || !node.visible())
+		{
+			return;
+		}
+		if (node instanceof CCMenuItem && ((CCMenuItem) node).isEnabled() && selector.equals(selectorOf((CCMenuItem) node)))
+		{
+			found.add((CCMenuItem) node);
+		}
+		if (node.children() != null)
+		{
+			for (CCNode child : new ArrayList<CCNode>(node.children()))
+			{
+				collect(child, selector, found);
+			}
+		}
+	}
+
+	private static String selectorOf(CCMenuItem item)
+	{
+		try
+		{
+			Field invocation = CCMenuItem.class.getDeclaredField("invocation");
+			invocation.setAccessible(true);
+			Method method = (Method) invocation.get(item);
+			return method != null ? method.getName() : null;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the first button that calls the given method, once buttons react (half a second after they appear). */
+	void press(String selector)
+	{
+		press(selector, 0);
+	}
+
+	void press(String selector, int index)
+	{
+		device.runFor(700);
+		List<CCMenuItem> found = buttons(selector);
+		if (found.size() <= index)
+		{
+			fail("no button " + selector + " #" + index + " in " + scene());
+		}
+		tap(found.get(index));
+	}
+
+	/** A finger on the middle of the node. */
+	void tap(CCNode node)
+	{
+		assertNotNull(node);
+		CGPoint world = node.convertToWorldSpace(CGGeometry.CGPointMake(node.contentSize().width / 2, node.contentSize().height / 2));
+		CGPoint ui = CCDirector.sharedDirector().convertToUI(world);
+		float scale = CCDirector.ccContentScaleFactor();
+		device.tap(ui.x * scale, ui.y * scale);
+	}
+
+	/** A finger drawn across the screen from (x1, y) to (x2, y), in surface pixels from the top left. */
+	void swipe(float x1, float x2, float y)
+	{
+		long down = SystemClock.uptimeMillis();
+		int steps = 5;
+		for (int i = 0; i <= steps + 1; i++)
+		{
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float x = x1 + (x2 - x1) * Math.min(i, steps) / steps;
+			device.main.glView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+			device.frame();
+		}
+	}
+
+	/** A private field of a scene part, as the screen shows it. */
+	static Object field(Object owner, String name)
+	{
+		try
+		{
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the given seconds of game time pass, in steps of a tenth of a second with a frame after each. */
+	void play(float seconds)
+	{
+		for (float t = 0; t < seconds; t += 0.1f)
+		{
+			CCScheduler.sharedScheduler().tick(0.1f);
+			device.frame();
+		}
+	}
+}
