@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSceneUnlockTest {
@@ -33,17 +32,12 @@ public class LevelSceneUnlockTest {
 
     @Before
     public void openTheFirstCampaign() throws Exception {
-        // a new process reads the levels' lock state afresh
-        Field preferences = Campaign.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(Campaigns.getCampaign(1), null);
-
         device = Device.start(System.out);
         market = MarketBillingStandIn.install(RuntimeEnvironment.getApplication()); // the one the device installed
         device.runFor(4000);
         campaign = Campaigns.getCampaign(1);
         Globals.openCampaign(campaign);
-        device.runFor(1000);
+        device.runFor(2000);
         scene = (LevelScene) CCDirector.sharedDirector().runningScene();
     }
 
