@@ -3,8 +3,6 @@ package com.hg.viking.scenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.cocos2d.CCDirector;
 import com.hg.android.cocos2d.CCNode;
 import com.hg.host.Device;
@@ -22,7 +20,8 @@ public class GameSceneKeyTest {
 
     @Test
     public void dpadUpMakesTheVikingJump() {
-        Device device = Device.start(System.out);
+        Screen screen = Screen.start();
+        Device device = screen.device;
         Globals.openCampaign(Campaigns.getCampaign(1));
         // the in-game loader shows for a second at least
         for (int i = 0; i < 10 && !(CCDirector.sharedDirector().runningScene() instanceof LevelScene); i++) {
@@ -30,10 +29,7 @@ public class GameSceneKeyTest {
         }
         device.runFor(1000);
         CCNode first = ((LevelScene) CCDirector.sharedDirector().runningScene()).menus[0].children().get(0);
-        CGPoint ui = CCDirector.sharedDirector().convertToUI(first.convertToWorldSpace(
-                CGGeometry.CGPointMake(first.contentSize().width / 2, first.contentSize().height / 2)));
-        float pixels = device.renderer.canvasScale() * device.renderer.contentScaleFactor;
-        device.tap(ui.x * pixels, ui.y * pixels);
+        screen.tap(first);
         // the level's intro and hint go on with a tap
         for (int i = 0; i < 4 && !(CCDirector.sharedDirector().runningScene() instanceof GameScene); i++) {
             device.runFor(2000);

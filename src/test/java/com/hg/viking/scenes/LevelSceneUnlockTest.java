@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.hg.android.CoreGraphics.CGGeometry;
-import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.cocos2d.CCDirector;
-import com.hg.android.cocos2d.CCNode;
 import com.hg.host.Device;
 import com.hg.host.MarketBillingStandIn;
 import com.hg.viking.Globals;
@@ -25,14 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSceneUnlockTest {
-    private Device device;
+    private Screen screen;
     private MarketBillingStandIn market;
     private Campaign campaign;
     private LevelScene scene;
 
     @Before
-    public void openTheFirstCampaign() throws Exception {
-        device = Device.start(System.out);
+    public void openTheFirstCampaign() {
+        screen = Screen.start();
+        Device device = screen.device;
         market = MarketBillingStandIn.install(RuntimeEnvironment.getApplication()); // the one the device installed
         device.runFor(4000);
         campaign = Campaigns.getCampaign(1);
@@ -42,12 +40,8 @@ public class LevelSceneUnlockTest {
     }
 
     private void tapUnlockAllLevels() {
-        CCNode item = scene.unlockMenu.children().get(0);
-        CGPoint ui = CCDirector.sharedDirector().convertToUI(item.convertToWorldSpace(
-                CGGeometry.CGPointMake(item.contentSize().width / 2, item.contentSize().height / 2)));
-        float pixels = device.renderer.canvasScale() * device.renderer.contentScaleFactor;
-        device.tap(ui.x * pixels, ui.y * pixels);
-        device.runFor(500);
+        screen.tap(scene.unlockMenu.children().get(0));
+        screen.device.runFor(500);
     }
 
     @Test

@@ -138,8 +138,8 @@ class Screen
 		assertNotNull(node);
 		CGPoint world = node.convertToWorldSpace(CGGeometry.CGPointMake(node.contentSize().width / 2, node.contentSize().height / 2));
 		CGPoint ui = CCDirector.sharedDirector().convertToUI(world);
-		float scale = CCDirector.ccContentScaleFactor();
-		device.tap(ui.x * scale, ui.y * scale);
+		float pixels = device.renderer.canvasScale() * device.renderer.contentScaleFactor;
+		device.tap(ui.x * pixels, ui.y * pixels);
 	}
 
 	/** A finger drawn across the screen from (x1, y) to (x2, y), in surface pixels from the top left. */
