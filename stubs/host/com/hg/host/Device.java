@@ -10,10 +10,18 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.hg.android.cocos2d.CCDirector;
 import com.hg.android.cocos2d.CCScene;
@@ -37,6 +45,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -45,9 +54,10 @@ import javax.microedition.khronos.opengles.GL10;
  * A landscape phone with the game installed. {@link #start} taps the launcher icon and brings the
  * game to its first scene; {@link #frame} is one turn of the GL thread. As a test class, run()
  * is the start command: it plays the script named by -Ddevice.script (lines "tap X Y" in surface
- * pixels from the top left, "key NAME" with NAME a KeyEvent KEYCODE_ name with or without the
- * prefix, "wait MS"; '#' starts a comment), then runs -Ddevice.seconds more seconds (default 5),
- * printing the running scene's class each time it changes.
+ * pixels from the top left, "drag X1 Y1 X2 Y2", "key NAME" with NAME a KeyEvent KEYCODE_ name with
+ * or without the prefix, "wait MS"; '#' starts a comment), then runs -Ddevice.seconds more seconds
+ * (default 5), printing the running scene's class each time it changes and each window shown over
+ * the game as it opens; at its end it prints the game's stored options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -65,6 +75,8 @@ public class Device {
     private final Canvas screen = new Canvas(Bitmap.createBitmap(SCREEN_WIDTH, SCREEN_HEIGHT, Bitmap.Config.ARGB_8888));
     private CCScene lastScene;
     private long lastMotionDown;
+    /** The windows shown over the game's, bottom first, as the last frame saw them. */
+    private List<View> lastWindows = new ArrayList<View>();
 
     @Test
     public void run() throws Exception {
@@ -74,6 +86,7 @@ public class Device {
             device.play(Files.readAllLines(Paths.get(script)));
         }
         device.runFor((long) (Float.parseFloat(System.getProperty("device.seconds", "5")) * 1000));
+        System.out.println("options stored: " + new TreeMap<String, Object>(device.main.getSharedPreferences("options", 0).getAll()));
     }
 
     /**
@@ -119,6 +132,24 @@ public class Device {
         return device;
     }
 
+    /**
+     * The end of a sound: a looping player starts it over, any other stops and tells its listener.
+     * The host's own end event schedules the next end twice for a looping player (once as it
+     * starts over, once after each event), so their count doubled with each loop; this one leaves
+     * one scheduled.
+     */
+    private static final ShadowMediaPlayer.MediaEvent SOUND_END = (MediaPlayer player, ShadowMediaPlayer shadow) -> {
+        if (player.isLooping()) {
+            shadow.setCurrentPosition(0);
+            shadow.doStart();
+            // the host schedules the next end after this event
+            shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+        } else {
+            shadow.doStop();
+            shadow.invokeCompletionListener();
+        }
+    };
+
     /** Gives every raw sound of the app media info, so MediaPlayer.create answers a player for it. */
     private static void supplyMediaInfo(Application app) {
         Resources res = app.getResources();
@@ -126,8 +157,10 @@ public class Device {
             try {
                 int id = f.getInt(null);
                 if ("raw".equals(res.getResourceTypeName(id))) {
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
-                            new ShadowMediaPlayer.MediaInfo(1000, 0));
+                    ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+                    info.events.clear();
+                    info.scheduleEventAtOffset(info.duration, SOUND_END);
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), info);
                 }
             } catch (IllegalAccessException | Resources.NotFoundException e) {
                 // not a sound the app holds: MediaPlayer.create answers null for it, as on a device
@@ -179,6 +212,32 @@ public class Device {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
         main.getWindow().getDecorView().draw(screen);
+        List<View> windows = windows();
+        for (View window : windows) {
+            if (!lastWindows.contains(window)) {
+                out.println("window: " + describe(window, new StringBuilder()));
+            }
+        }
+        for (View window : lastWindows) {
+            if (!windows.contains(window)) {
+                out.println("window closed");
+                // The host keeps a closed options panel without the view of its items and opens it
+                // no more; a device shows it anew at each MENU, so it is built anew.
+                if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG) {
+                    main.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+                }
+            }
+        }
+        // The window on top has the focus: the game's loses it to a dialog or menu and gets it back.
+        View top = top(windows);
+        View lastTop = top(lastWindows);
+        if (top != lastTop) {
+            if (lastTop.getViewRootImpl() != null) {
+                lastTop.getViewRootImpl().windowFocusChanged(false);
+            }
+            top.getViewRootImpl().windowFocusChanged(true);
+        }
+        lastWindows = windows;
     }
 
     /** Runs frames for ms milliseconds of frame delays. */
@@ -198,14 +257,72 @@ public class Device {
         frame();
     }
 
+    /** A finger drawn from (x1, y1) to (x2, y2) in surface pixels from the top left, with a frame after each of its moves. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        lastMotionDown = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        int steps = 5;
+        for (int i = 1; i <= steps; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
+
+    /** A touch goes to the top window, in its own coordinates: the game's, or a dialog or menu shown over it. */
     private void touch(int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(lastMotionDown, SystemClock.uptimeMillis(), action, x, y, 0);
-        main.glView.dispatchTouchEvent(event);
+        View window = top(windows());
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        window.dispatchTouchEvent(MotionEvent.obtain(lastMotionDown, SystemClock.uptimeMillis(), action, x - at[0], y - at[1], 0));
+    }
+
+    /** The windows shown over the game's, bottom first: its dialogs, options menu and popups. */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<View>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != main.getWindow().getDecorView() && window.isShown()) {
+                shown.add(window);
+            }
+        }
+        return shown;
+    }
+
+    /** The top window of the given ones shown over the game's, or the game's. */
+    private View top(List<View> windows) {
+        return windows.isEmpty() ? main.getWindow().getDecorView() : windows.get(windows.size() - 1);
+    }
+
+    /** What a window shows a reader: its texts and sliders, each with where it is on the screen. */
+    private static String describe(View view, StringBuilder line) {
+        if (!view.isShown()) {
+            return line.toString();
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (view instanceof SeekBar) {
+            SeekBar slider = (SeekBar) view;
+            line.append(" [slider ").append(slider.getProgress()).append('/').append(slider.getMax()).append(" from ")
+                    .append(at[0]).append(',').append(at[1] + view.getHeight() / 2).append(" to ")
+                    .append(at[0] + view.getWidth()).append(',').append(at[1] + view.getHeight() / 2).append(']');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" [\"").append(((TextView) view).getText().toString().replace('\n', '/')).append("\" at ")
+                    .append(at[0] + view.getWidth() / 2).append(',').append(at[1] + view.getHeight() / 2).append(']');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), line);
+            }
+        }
+        return line.toString();
     }
 
     /**
-     * A key pressed and released, with a frame after each. The game view has the focus, so it sees
-     * the key first; a key it leaves goes to the activity, as Android hands it on.
+     * A key pressed and released, with a frame after each. It goes to the top window: a dialog or
+     * menu shown over the game, else the game's window, where the game view has the focus and sees
+     * it first; a key it leaves goes to the activity and then the window (MENU opens the options
+     * menu), as Android hands it on.
      */
     public void key(String name) {
         int code;
@@ -222,9 +339,7 @@ public class Device {
     }
 
     private void sendKey(KeyEvent event) {
-        if (!main.glView.dispatchKeyEvent(event)) {
-            event.dispatch(main, main.glView.getKeyDispatcherState(), main);
-        }
+        top(windows()).dispatchKeyEvent(event);
     }
 
     /** Plays an input script, one command a line. */
@@ -238,6 +353,8 @@ public class Device {
             out.println("> " + line.trim());
             if (words[0].equals("tap") && words.length == 3) {
                 tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+            } else if (words[0].equals("drag") && words.length == 5) {
+                drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]), Float.parseFloat(words[4]));
             } else if (words[0].equals("key") && words.length == 2) {
                 key(words[1]);
             } else if (words[0].equals("wait") && words.length == 2) {

@@ -853,7 +853,7 @@ public class GameScene extends CCScene implements UIAccelerometerDelegate,
 			}
 		}
 		// Removes a running countdown from the hud layer
-		for (CCNode child : hudLayer.children()) {
+		for (CCNode child : new ArrayList<CCNode>(hudLayer.children())) {
 			if (child instanceof Countdown) {
 				child.stopAllActions();
 				child.removeFromParentAndCleanup(true);
@@ -1134,11 +1134,13 @@ public class GameScene extends CCScene implements UIAccelerometerDelegate,
 
 	public void update(float deltaTime) {
 
-		// Handles the deferred request from openLevelSelection before anything else this frame.
+		// Handles the deferred request from openLevelSelection before anything else this frame,
+		// and simulates no more: opening the campaign empties the sprite frame cache.
 		if (openLevelSelection) {
 			LevelConfiguration config = playfield.getRules().getConfig();
 			Globals.openCampaign(config.campaign, config.index);
 			openLevelSelection = false;
+			return;
 		}
 
 		if (!Globals.isIngamePause) {

@@ -396,8 +396,7 @@ public class HudLayer extends CCLayer {
 	Cursor cursor;
 
 	public void gotoLevelSelection() {
-		LevelConfiguration config = playfield.getRules().getConfig();
-		Globals.openCampaign(config.campaign, config.index);
+		gameScene.openLevelSelection();
 	}
 
 	public void gotoNextLevel() {

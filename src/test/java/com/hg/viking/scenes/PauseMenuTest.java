@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hg.viking.Globals;
-import com.hg.viking.extra.CCMenuItemImage;
-import com.hg.viking.game.Campaigns;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
+import java.util.Random;
 
 /**
  * The pause menu of a level: the back key stops the game; resume, replay and home.
@@ -20,24 +19,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PauseMenuTest
 {
+	@After
+	public void drawRandomly()
+	{
+		Globals.rand = new Random();
+	}
+
 	@Test
 	public void theBackKeyPausesAndTheMenuResumesRestartsOrLeaves()
 	{
 		Screen screen = Screen.start();
-		Campaigns.getCampaign(Campaigns.HOMELANDS).unlockLevel(4);
-		screen.press("startVikings");
-		screen.await(CampaignScene.class);
-		screen.press("startEpisode01");
-		LevelScene levels = screen.await(LevelScene.class);
-		for (Map.Entry<CCMenuItemImage, Integer> button : levels.levelButtons.entrySet())
-		{
-			if (button.getValue() == 4)
-			{
-				screen.device.runFor(700);
-				screen.tap(button.getKey());
-			}
-		}
-		GameScene game = screen.await(GameScene.class);
+		GameScene game = screen.openLevel(4);
 		screen.play(8);
 
 		screen.device.key("BACK");
@@ -62,6 +54,8 @@ public class PauseMenuTest
 
 		screen.device.runFor(1100);
 		screen.device.key("BACK");
+		// the level selection empties the sprite frame cache: the level must not go on after it
+		Screen.drawLowest();
 		screen.press("openLevelSelection");
 		LevelScene back = screen.await(LevelScene.class);
 		assertEquals(1, back.curSiteSelected);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
+import com.hg.viking.R;
 import com.hg.viking.extra.CCMenuItemImage;
 import com.hg.viking.game.Campaign;
 import com.hg.viking.game.Campaigns;
@@ -15,6 +18,7 @@ import com.hg.viking.game.Statistics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -70,6 +74,13 @@ public class PlayLevelTest
 		assertEquals(Math.max(bestStars, stars), homelands.getLevelStars(4));
 		assertTrue(homelands.wasLevelPlayed(4));
 		assertFalse(homelands.isLevelLocked(5));
+
+		// the rate-me popup over it after level 5, which answers a second after it shows
+		Dialog rateMe = ShadowDialog.getLatestDialog();
+		assertTrue(rateMe.isShowing());
+		screen.device.runFor(1100);
+		screen.tap(rateMe.findViewById(R.id.bt_rateme_ratelater));
+		assertFalse(rateMe.isShowing());
 
 		screen.press("gotoNextLevel");
 		GameScene next = screen.await(GameScene.class, game);

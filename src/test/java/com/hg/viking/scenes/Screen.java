@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.hg.android.CoreGraphics.CGGeometry;
 import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
@@ -14,6 +15,9 @@ import com.hg.android.cocos2d.CCNode;
 import com.hg.android.cocos2d.CCScene;
 import com.hg.android.cocos2d.CCScheduler;
 import com.hg.host.Device;
+import com.hg.viking.Globals;
+import com.hg.viking.extra.CCMenuItemImage;
+import com.hg.viking.game.Campaigns;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -21,6 +25,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 /**
  * Test helper: the game started on the device stand-in, seen as a player sees it. It finds the
@@ -50,6 +56,44 @@ class Screen
 	CCScene scene()
 	{
 		return CCDirector.sharedDirector().runningScene();
+	}
+
+	/** From the main menu into the given level of the first Homelands episode, unlocked first; answers its game scene. */
+	GameScene openLevel(int index)
+	{
+		Campaigns.getCampaign(Campaigns.HOMELANDS).unlockLevel(index);
+		press("startVikings");
+		await(CampaignScene.class);
+		press("startEpisode01");
+		LevelScene levels = await(LevelScene.class);
+		for (Map.Entry<CCMenuItemImage, Integer> button : levels.levelButtons.entrySet())
+		{
+			if (button.getValue() == index)
+			{
+				device.runFor(700);
+				tap(button.getKey());
+			}
+		}
+		return await(GameScene.class);
+	}
+
+	/** Makes the game's random draws their lowest, so each step of a running level spawns a gold glitter. */
+	static void drawLowest()
+	{
+		Globals.rand = new Random()
+		{
+			@Override
+			public int nextInt(int bound)
+			{
+				return 0;
+			}
+
+			@Override
+			public float nextFloat()
+			{
+				return 0;
+			}
+		};
 	}
 
 	/** Runs frames until a scene of the given class runs on its own (no transition), and answers it. */
@@ -140,6 +184,14 @@ class Screen
 		CGPoint ui = CCDirector.sharedDirector().convertToUI(world);
 		float pixels = device.renderer.canvasScale() * device.renderer.contentScaleFactor;
 		device.tap(ui.x * pixels, ui.y * pixels);
+	}
+
+	/** A finger on the middle of a view of a window shown over the game, such as a dialog's button. */
+	void tap(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		device.tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 
 	/** A finger drawn across the screen from (x1, y) to (x2, y), in surface pixels from the top left. */
