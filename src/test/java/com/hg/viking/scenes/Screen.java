@@ -3,8 +3,6 @@ package com.hg.viking.scenes;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.hg.android.CoreGraphics.CGGeometry;
@@ -197,15 +195,7 @@ class Screen
 	/** A finger drawn across the screen from (x1, y) to (x2, y), in surface pixels from the top left. */
 	void swipe(float x1, float x2, float y)
 	{
-		long down = SystemClock.uptimeMillis();
-		int steps = 5;
-		for (int i = 0; i <= steps + 1; i++)
-		{
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			float x = x1 + (x2 - x1) * Math.min(i, steps) / steps;
-			device.main.glView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
-			device.frame();
-		}
+		device.drag(x1, y, x2, y);
 	}
 
 	/** A private field of a scene part, as the screen shows it. */
