@@ -410,6 +410,9 @@ public class HudLayer extends CCLayer {
 	}
 
 	public void gotoCampaignEndScreen() {
+		// The game scene ticks once more before the director swaps scenes; it must not simulate
+		// once the menu images have emptied the sprite frame cache.
+		gameScene.unscheduleUpdate();
 		Main.instance.setIngameLoaderVisibility(true);
 		ImagesLoader.loadMenuImages();
 		LevelConfiguration config = playfield.getRules().getConfig();

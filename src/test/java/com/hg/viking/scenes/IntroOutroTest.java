@@ -9,11 +9,13 @@ import com.hg.viking.game.Campaign;
 import com.hg.viking.game.Campaigns;
 import com.hg.viking.game.Playfield;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.Random;
 
 /**
  * The Homelands story: its intro before the first level, its outro after the last.
@@ -28,6 +30,12 @@ public class IntroOutroTest
 			if (button.getValue() == index) return button.getKey();
 		}
 		throw new AssertionError("no level " + index);
+	}
+
+	@After
+	public void drawRandomly()
+	{
+		Globals.rand = new Random();
 	}
 
 	@Test
@@ -78,6 +86,7 @@ public class IntroOutroTest
 		{
 			screen.play(10);
 		}
+		Screen.drawLowest();
 		screen.press("gotoNextLevel");
 		OutroScene outro = screen.await(OutroScene.class);
 		assertSame(homelands, outro.campaign);
