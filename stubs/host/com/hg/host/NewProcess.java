@@ -15,7 +15,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     /**
      * What the game and its engine keep in statics, by class: on a device it dies with the
      * process (Main's onDestroy kills it), and a new process starts with each empty, null, false
-     * or 0, and with the campaigns built anew.
+     * or 0, with the campaigns built anew, and with a new Random.
      */
     private static final String[][] PROCESS_STATE = {
         { "com.hg.viking.Main", "instance" },
@@ -35,7 +35,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
         { "com.hg.android.cocos2d.Cocos2D", "loader", "rootView", "requestHideLoader", "renderCount" },
         { "com.hg.android.UI.UIAccelerometer", "sharedAccelerometer_" },
         { "com.hg.viking.Globals", "sharedInstance", "audiobundle", "levelConfig", "isAdScene", "soundTurned", "vibrate",
-                "hasGameStarted", "isIngamePause", "showTouchPad", "rateMeLevel5Counter" },
+                "hasGameStarted", "isIngamePause", "showTouchPad", "rateMeLevel5Counter", "rand" },
         { "com.hg.viking.InAppBilling", "ownedItems", "onSuccessHandler" },
         { "com.hg.viking.highscores.HighscoreHandler", "clients", "offlineAchievementCache", "requestCloudSync" },
         { "com.hg.viking.hapticlayer.HapticLayer", "sharedInstance" },
@@ -67,6 +67,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                         ((java.util.Map<?, ?>) value).clear();
                     } else if (value instanceof java.util.Collection) {
                         ((java.util.Collection<?>) value).clear();
+                    } else if (value instanceof java.util.Random) {
+                        f.set(null, new java.util.Random());
                     } else if (value instanceof Object[]) {
                         Object[] built = (Object[]) value;
                         for (int j = 0; j < built.length; j++) {

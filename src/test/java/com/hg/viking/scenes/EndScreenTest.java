@@ -1,14 +1,10 @@
 package com.hg.viking.scenes;
 
-import com.hg.viking.Globals;
 import com.hg.viking.game.Playfield;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Random;
 
 /**
  * The end screen of a level: its menu button leaves for the level selection while the gold still
@@ -17,12 +13,6 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class EndScreenTest
 {
-	@After
-	public void drawRandomly()
-	{
-		Globals.rand = new Random();
-	}
-
 	@Test
 	public void theMenuButtonOpensTheLevelSelection()
 	{

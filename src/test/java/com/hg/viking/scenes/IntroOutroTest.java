@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.hg.viking.Globals;
-import com.hg.viking.extra.CCMenuItemImage;
 import com.hg.viking.game.Campaign;
 import com.hg.viking.game.Campaigns;
 import com.hg.viking.game.Playfield;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Map;
-import java.util.Random;
 
 /**
  * The Homelands story: its intro before the first level, its outro after the last.
@@ -23,21 +18,6 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class IntroOutroTest
 {
-	private static CCMenuItemImage button(LevelScene levels, int index)
-	{
-		for (Map.Entry<CCMenuItemImage, Integer> button : levels.levelButtons.entrySet())
-		{
-			if (button.getValue() == index) return button.getKey();
-		}
-		throw new AssertionError("no level " + index);
-	}
-
-	@After
-	public void drawRandomly()
-	{
-		Globals.rand = new Random();
-	}
-
 	@Test
 	public void theFirstLevelOpensWithTheIntroAndItsHint()
 	{
@@ -47,7 +27,7 @@ public class IntroOutroTest
 		screen.press("startEpisode01");
 		LevelScene levels = screen.await(LevelScene.class);
 		screen.device.runFor(700);
-		screen.tap(button(levels, 0));
+		screen.tap(Screen.button(levels, 0));
 
 		screen.await(IntroScene.class);
 		// the intro runs to its end by itself
@@ -78,7 +58,7 @@ public class IntroOutroTest
 			screen.swipe(400, 80, 160);
 		}
 		screen.device.runFor(2000);
-		screen.tap(button(levels, last));
+		screen.tap(Screen.button(levels, last));
 
 		GameScene game = screen.await(GameScene.class);
 		assertEquals(last, game.level.index);

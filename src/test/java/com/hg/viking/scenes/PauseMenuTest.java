@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.hg.viking.Globals;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Random;
 
 /**
  * The pause menu of a level: the back key stops the game; resume, replay and home.
@@ -19,12 +16,6 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class PauseMenuTest
 {
-	@After
-	public void drawRandomly()
-	{
-		Globals.rand = new Random();
-	}
-
 	@Test
 	public void theBackKeyPausesAndTheMenuResumesRestartsOrLeaves()
 	{

@@ -64,15 +64,19 @@ class Screen
 		await(CampaignScene.class);
 		press("startEpisode01");
 		LevelScene levels = await(LevelScene.class);
+		device.runFor(700);
+		tap(button(levels, index));
+		return await(GameScene.class);
+	}
+
+	/** The level selection's button for the level of the given index. */
+	static CCMenuItemImage button(LevelScene levels, int index)
+	{
 		for (Map.Entry<CCMenuItemImage, Integer> button : levels.levelButtons.entrySet())
 		{
-			if (button.getValue() == index)
-			{
-				device.runFor(700);
-				tap(button.getKey());
-			}
+			if (button.getValue() == index) return button.getKey();
 		}
-		return await(GameScene.class);
+		throw new AssertionError("no level " + index);
 	}
 
 	/** Makes the game's random draws their lowest, so each step of a running level spawns a gold glitter. */
