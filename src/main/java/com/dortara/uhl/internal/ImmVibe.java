@@ -605,11 +605,10 @@ public final class ImmVibe implements ImmVibeAPI
 	public TouchSenseVersion getTSVersion()
 	{
 		TouchSenseVersion versionEnum = TouchSenseVersion.UNKNOWN;
-		// Maps the native version code to the enum; any code not listed gives UNKNOWN. Case 20 is
-		// decimal while the others are hexadecimal, so code 0x20 (32) is reported as UNKNOWN.
+		// Maps the native version code to the enum; any code not listed gives UNKNOWN.
 		switch (GetTSVersion())
 		{
-				case 20:     versionEnum = TouchSenseVersion.TWO_ZERO;    break;
+				case 0x20:   versionEnum = TouchSenseVersion.TWO_ZERO;    break;
 				case 0x21:   versionEnum = TouchSenseVersion.THREE_THREE; break;
 				case 0x22:   versionEnum = TouchSenseVersion.THREE_FOUR;  break;
 				case 0x23:   versionEnum = TouchSenseVersion.THREE_FIVE;  break;
