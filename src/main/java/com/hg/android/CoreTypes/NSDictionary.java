@@ -205,9 +205,9 @@ public class NSDictionary
 		}
 		else if (obj instanceof String)
 		{
-			// The text is written unescaped, so a value containing '<' or '&' yields XML the
-			// parser cannot read back.
-			ps.println(tabString + "<string>" + (String)obj + "</string>");
+			// The text is escaped so that a value containing '<' or '&' still yields XML the
+			// parser can read back.
+			ps.println(tabString + "<string>" + escapeXml((String)obj) + "</string>");
 		}
 		else if (obj instanceof Integer)
 		{
@@ -253,7 +253,7 @@ public class NSDictionary
 
 		for (String key : dict.getKeys())
 		{
-			ps.println(tabString + "<key>" + key + "</key>");
+			ps.println(tabString + "<key>" + escapeXml(key) + "</key>");
 
 			Object obj = dict.objectForKey(key);
 			
@@ -263,6 +263,11 @@ public class NSDictionary
 		tabString = tabString.substring(1);		
 		ps.println(tabString + "</dict>");
 	}	
+	
+	private static String escapeXml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 	
 	public NSDictionary()
 	{
