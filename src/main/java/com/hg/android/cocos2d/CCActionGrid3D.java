@@ -267,7 +267,8 @@ public class CCActionGrid3D {
 		public static <T extends CCLens3D> T actionWithPosition ( Class<T> c, CGPoint pos, float r, float lensEffect, ccGridSize gridSize, float duration )
 		{
 			CCLens3D action = NSObject.alloc( c );
-			action.initWithPosition(pos,lensEffect,gridSize,duration);
+			action.initWithPosition(pos,r,gridSize,duration);
+			action.setLensEffect(lensEffect);
 			return (T) action;
 		}
 
@@ -522,13 +523,13 @@ public class CCActionGrid3D {
 				for( int j = 0; j < gridSize_.y+1; j++) {
 					ccVertex3F	v = originalVertex( ccg(i,j));
 
-					// The remainder of a random int can be negative, so each offset falls roughly
-					// between -3*randrange and randrange-1. A randrange of 0 makes the modulus
+					// The random int is masked to be non-negative, so each offset falls between
+					// -randrange and randrange-1. A randrange of 0 makes the modulus
 					// zero and throws ArithmeticException.
-					v.x += ( ( rand.nextInt() % (randrange*2) ) - randrange );
-					v.y += ( ( rand.nextInt() % (randrange*2) ) - randrange );
+					v.x += ( ( (rand.nextInt() & Integer.MAX_VALUE) % (randrange*2) ) - randrange );
+					v.y += ( ( (rand.nextInt() & Integer.MAX_VALUE) % (randrange*2) ) - randrange );
 					if( shakeZ )
-						v.z += ( ( rand.nextInt() % (randrange*2) ) - randrange );
+						v.z += ( ( (rand.nextInt() & Integer.MAX_VALUE) % (randrange*2) ) - randrange );
 
 					setVertex( ccg(i,j), v );
 				}
