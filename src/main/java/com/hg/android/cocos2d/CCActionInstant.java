@@ -92,7 +92,7 @@ public class CCActionInstant extends CCAction.CCFiniteTimeAction implements NSCo
 			Method m = functionCache.get(methodDescription);
 			if (m == null) {
 				try {
-					// If the lookup fails, m stays null and the invoke below runs with it anyway.
+					// If the lookup fails, m stays null and the invoke below is skipped.
 					m = targetCallback.getClass().getMethod(selector, CCNode.class, Object.class);
 					functionCache.put(methodDescription, m);
 				} catch (SecurityException e) {
@@ -100,6 +100,9 @@ public class CCActionInstant extends CCAction.CCFiniteTimeAction implements NSCo
 				} catch (NoSuchMethodException e) {
 					CCMacros.CCLOGERROR("Error in CCCallFuncND:execute", e);
 				}
+			}
+			if (m == null) {
+				return;
 			}
 			try {
 				// target_ is the node the action runs on, passed first; data is the value given at
