@@ -309,6 +309,13 @@ public class CCActionInterval extends CCFiniteTimeAction
 			other.release();
 			super.dealloc();
 		}
+
+		protected void copy( Object pZone )
+		{
+			CCReverseTime pCopy = (CCReverseTime) pZone;
+			super.copy( pCopy );
+			other = (CCFiniteTimeAction) pCopy.other.copy();
+		}
 	
 		/**
 		 * The wrapped action is retained here and released in dealloc.
@@ -692,18 +699,33 @@ public class CCActionInterval extends CCFiniteTimeAction
 
 		/**
 		 * The control points and end point are absolute. Subtracting the start turns them into the
-		 * offsets CCBezierBy evaluates from its origin. The shared config object is modified in
-		 * place.
+		 * offsets CCBezierBy evaluates from its origin. The absolute config is kept and a new
+		 * relative config is built on each start.
 		 */
 		public void startWithTarget(NSObject target){
 			super.startWithTarget(target);
-			config.controlPoint_1X = config.controlPoint_1X - startPositionX;
-			config.controlPoint_1Y = config.controlPoint_1Y - startPositionY;
-			config.controlPoint_2X = config.controlPoint_2X - startPositionX;
-			config.controlPoint_2Y = config.controlPoint_2Y - startPositionY;
-			config.endPositionX = config.endPositionX - startPositionX;
-			config.endPositionY = config.endPositionY - startPositionY;
+			ccBezierConfig c = new ccBezierConfig();
+			c.controlPoint_1X = toConfig.controlPoint_1X - startPositionX;
+			c.controlPoint_1Y = toConfig.controlPoint_1Y - startPositionY;
+			c.controlPoint_2X = toConfig.controlPoint_2X - startPositionX;
+			c.controlPoint_2Y = toConfig.controlPoint_2Y - startPositionY;
+			c.endPositionX = toConfig.endPositionX - startPositionX;
+			c.endPositionY = toConfig.endPositionY - startPositionY;
+			config = c;
 		}
+
+		public void initWithDuration(float duration, ccBezierConfig c){
+			super.initWithDuration(duration, c);
+			toConfig = c;
+		}
+
+		protected void copy( Object pZone ){
+			CCBezierTo pCopy = (CCBezierTo) pZone;
+			super.copy( pCopy );
+			toConfig = pCopy.toConfig;
+		}
+
+		private ccBezierConfig toConfig;
 	}
 
 	public static class CCBezierBy extends CCActionInterval
@@ -811,9 +833,25 @@ public class CCActionInterval extends CCFiniteTimeAction
 		 */
 		public void startWithTarget(NSObject target){
 			super.startWithTarget(target);
-			deltaX -= startPositionX;
-			deltaY -= startPositionY;
+			deltaX = endPositionX - startPositionX;
+			deltaY = endPositionY - startPositionY;
 		}
+
+		public void initWithDuration(float duration, float x, float y, float h, int j){
+			super.initWithDuration(duration, x, y, h, j);
+			endPositionX = x;
+			endPositionY = y;
+		}
+
+		protected void copy( Object pZone ){
+			CCJumpTo pCopy = (CCJumpTo) pZone;
+			super.copy( pCopy );
+			endPositionX = pCopy.endPositionX;
+			endPositionY = pCopy.endPositionY;
+		}
+
+		private float endPositionX;
+		private float endPositionY;
 	}
 
 	public static class CCJumpBy extends CCActionInterval
