@@ -352,8 +352,10 @@ public class CCActionManager extends NSObject implements CCProtocols.CCUpdatePro
 				}
 				
 				// only delete currentTarget if no actions were scheduled during the cycle
-				if( currentTargetSalvaged && currentTarget.actions.size() == 0 )
-					deleteHashElement(currentTarget);				
+				if( currentTargetSalvaged && currentTarget.actions.size() == 0 ) {
+					deleteHashElement(currentTarget);
+					i--;
+				}
 			}
 		}	
 		currentTarget = null;

@@ -413,6 +413,7 @@ public class CCScheduler extends NSObject {
 			// cycle
 			if (currentTargetSalvaged && currentTarget.timers.size() == 0) {
 				removeHashElement(currentTarget);
+				--i;
 			}
 		}
 

@@ -58,6 +58,20 @@ public class CCActionTest {
     }
 
     @Test
+    public void aNodeWhoseLastActionEndsDoesNotHoldUpTheNextNode() {
+        CCNode first = runningNode();
+        CCNode next = runningNode();
+        first.runAction(CCMoveBy.actionWithDuration(CCMoveBy.class, 0.5f, 10, 0));
+        next.runAction(CCMoveBy.actionWithDuration(CCMoveBy.class, 2f, 100, 0));
+        CCActionManager manager = CCActionManager.sharedManager();
+
+        manager.update(0.25f);
+        manager.update(0.5f);
+        assertEquals(10f, first.position.x, 0.001f);
+        assertEquals(25f, next.position.x, 0.001f);
+    }
+
+    @Test
     public void repeatForeverRestartsItsInnerActionAndStaysRunning() {
         CCNode node = runningNode();
         Calls calls = new Calls();
