@@ -570,23 +570,23 @@ public class CCActionTileGrid {
             ccQuad3 coords = originalTile(ccg(i, j));
 
             // X
-            coords.bl.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.br.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.tl.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.tr.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
+            coords.bl.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.br.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.tl.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.tr.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
 
             // Y
-            coords.bl.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.br.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.tl.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.tr.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
+            coords.bl.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.br.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.tl.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.tr.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
 
             // Z
             if (shatterZ) {
-              coords.bl.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-              coords.br.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-              coords.tl.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-              coords.tr.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
+              coords.bl.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+              coords.br.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+              coords.tl.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+              coords.tr.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
             }
 
             setTile(ccg(i, j), coords);
@@ -648,23 +648,23 @@ public class CCActionTileGrid {
           ccQuad3 coords = originalTile(ccg(i, j));
 
           // X
-          coords.bl.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-          coords.br.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-          coords.tl.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-          coords.tr.x += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
+          coords.bl.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+          coords.br.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+          coords.tl.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+          coords.tr.x += CGGeometry.rand.nextInt(randrange * 2) - randrange;
 
           // Y
-          coords.bl.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-          coords.br.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-          coords.tl.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-          coords.tr.y += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
+          coords.bl.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+          coords.br.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+          coords.tl.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+          coords.tr.y += CGGeometry.rand.nextInt(randrange * 2) - randrange;
 
           // Z
           if (shakeZ) {
-            coords.bl.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.br.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.tl.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
-            coords.tr.z += (CGGeometry.rand.nextInt() % (randrange * 2)) - randrange;
+            coords.bl.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.br.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.tl.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
+            coords.tr.z += CGGeometry.rand.nextInt(randrange * 2) - randrange;
           }
 
           setTile(ccg(i, j), coords);
