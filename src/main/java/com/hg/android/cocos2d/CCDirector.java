@@ -778,6 +778,7 @@ public class CCDirector extends NSObject {
             // full intensity, not 224/255.
             GLES10.glColor4x(224,224,224,200);
 			texture2d.drawAtPoint(CGGeometry.CGPointMake(5,2));
+			texture2d.dealloc();
             
 			// Restores the premultiplied blend func that setAlphaBlending(true) installs.
 			GLES10.glBlendFunc(GLES10.GL_ONE, GLES10.GL_ONE_MINUS_SRC_ALPHA);			
