@@ -529,6 +529,10 @@ public class CCLayer extends CCNode implements CCStandardTouchDelegate, CCTarget
 				squareColors[15] = (float) (E.a + (S.a - E.a) * ((factor - vx - vy) / (2 * factor)));
 			}
 
+			for (int i = 0; i < squareColors.length; i++) {
+				squareColors[i] /= 255.0f;
+			}
+
 			if (colors != null) {
 				// Rewind before putting so the buffer always starts filling at index 0, whatever
 				// position an earlier write left.
