@@ -899,7 +899,7 @@ public class CCParticleSystem extends CCNode implements CCProtocols.CCTexturePro
 	/** maximum particles of the system */
 	public int totalParticles() { return totalParticles; }
 	/** maximum particles of the system */
-	public void setTotalParticles(int totalParticles) {this.totalParticles = totalParticles;}
+	public void setTotalParticles(int totalParticles) {this.totalParticles = Math.min(totalParticles, particles.length);}
 	/** emission rate of the particles. getter */
 	public float emissionRate() { return emissionRate; }
 	/** emission rate of the particles. setter */
