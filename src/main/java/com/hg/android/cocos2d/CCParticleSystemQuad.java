@@ -143,9 +143,7 @@ public class CCParticleSystemQuad extends CCParticleSystem {
 				CGGeometry.CGPointZero)) : "QuadParticle only supports SpriteFrames with no offsets";
 
 		// update texture before updating texture rect
-		if (texture_ == null || spriteFrame.texture().name() != texture_.name()) {
-			setTexture(spriteFrame.texture());
-		}
+		setTexture(spriteFrame.texture(), spriteFrame.rectInPixels());
 	}
 	
 	/** 
