@@ -218,9 +218,8 @@ public class CCScheduler extends NSObject {
 
 		// update hash entry for quicker access
 		tHashUpdateEntry hashElement = new tHashUpdateEntry();
-		// Unlike appendIn this does not retain the target, yet unscheduleUpdateForTarget releases
-		// it for every list.
-		hashElement.target = target;
+		// The hash entry holds the retain on the target; the list entry does not.
+		hashElement.target = target.retain();
 		hashElement.list = list;
 		hashElement.entry = listElement;
 		hashForUpdates.add(hashElement);
