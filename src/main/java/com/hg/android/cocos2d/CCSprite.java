@@ -396,7 +396,7 @@ public class CCSprite
 
 	@Override
 	public void setAnchorPoint(CGPoint point) {
-		super.setAnchorPoint(point.x, point.y);
+		setAnchorPoint(point.x, point.y);
 	}
 
 	public void setAtlasIndex(int index) {
@@ -514,14 +514,14 @@ public class CCSprite
 			flipX_ = b;
 			// The rect is reapplied so both the texture coordinates and the offset pick up the new
 			// flip.
-			setTextureRectInPixels(rectInPixels_, rectRotated_, rectInPixels_.size);
+			setTextureRectInPixels(rectInPixels_, rectRotated_, contentSizeInPixels_);
 		}
 	}
 
 	public void setFlipY(boolean b) {
 		if(flipY_ != b) {
 			flipY_ = b;
-			setTextureRectInPixels(rectInPixels_, rectRotated_, rectInPixels_.size);
+			setTextureRectInPixels(rectInPixels_, rectRotated_, contentSizeInPixels_);
 		}
 	}
 
@@ -904,7 +904,7 @@ public class CCSprite
 					// translate
 					if((honorParentTransform & CC_HONOR_PARENT_TRANSFORM_TRANSLATE) != 0) {
 						if(curr.positionInPixels_.x != 0.0f || curr.positionInPixels_.y != 0.0f)
-							translate.translate((float) curr.position.x, (float) curr.position.y);
+							translate.translate((float) curr.positionInPixels_.x, (float) curr.positionInPixels_.y);
 					}
 
 					// rotate
@@ -915,7 +915,7 @@ public class CCSprite
 
 					// scale
 					if((honorParentTransform & CC_HONOR_PARENT_TRANSFORM_SCALE) != 0) {
-						if(curr.scaleX_ != 0 || curr.scaleY_ != 0)
+						if(curr.scaleX_ != 1.0f || curr.scaleY_ != 1.0f)
 							translate.scale(curr.scaleX_, curr.scaleY_);
 					}
 
