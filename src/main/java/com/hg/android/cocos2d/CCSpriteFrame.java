@@ -41,7 +41,14 @@ public class CCSpriteFrame extends NSObject
 	
 	public void setTexture(CCTexture2D texturePar) 
     {
-    	texture_ = texturePar;
+    	if (texture_ != texturePar)
+    	{
+    		if (texture_ != null)
+    			texture_.release();
+    		texture_ = texturePar;
+    		if (texture_ != null)
+    			texture_.retain();
+    	}
     }
 	
 	@Override
