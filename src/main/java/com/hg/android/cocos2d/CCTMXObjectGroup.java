@@ -88,8 +88,9 @@ public class CCTMXObjectGroup extends NSObject {
 	public NSDictionary objectNamed(String objectName) {
 		int size = objects_.size();
 		for (int i = 0; i < size; i++) {
-			// Throws if an object has no "name" string value, as equals is called on the result.
-			if (objects_.get(i).getStringValue("name").equals(objectName)) {
+			// Skips objects that have no "name" string value.
+			String name = objects_.get(i).getStringValue("name");
+			if (name != null && name.equals(objectName)) {
 				return objects_.get(i);
 			}
 		}
