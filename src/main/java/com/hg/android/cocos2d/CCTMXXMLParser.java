@@ -428,6 +428,7 @@ public class CCTMXXMLParser {
 		protected int layerAttribs;
 		protected int parentElement;
 		protected int parentGID_;
+		protected int currentFirstGID_;
 		protected StringBuffer currentString;
 
 		/**
@@ -540,11 +541,13 @@ public class CCTMXXMLParser {
 					if(tsxName != null) {
 						String path = CCFileUtils.stringByDeletingLastPathComponent(filename_);
 						tsxName = path + "/" + tsxName;
+						currentFirstGID_ = Integer.parseInt(attributes.getValue("firstgid"));
 						parseXMLFile(tsxName);
 					} else {
 						CCTMXTilesetInfo tileset = new CCTMXTilesetInfo();
 						tileset.setName(attributes.getValue("name"));
-						tileset.setFirstGid(Integer.parseInt(attributes.getValue("firstgid")));
+						String firstGid = attributes.getValue("firstgid");
+						tileset.setFirstGid(firstGid != null ? Integer.parseInt(firstGid) : currentFirstGID_);
 						String tmp = attributes.getValue("spacing");
 						if(tmp != null)
 							tileset.setSpacing(Integer.parseInt(tmp));
@@ -577,7 +580,7 @@ public class CCTMXXMLParser {
 					
 					layer.setLayerSize(Integer.parseInt(attributes.getValue("width")), Integer.parseInt(attributes.getValue("height")));
 					
-					layer.setVisible(!"0".equals(attributes.getValue("vivible")));
+					layer.setVisible(!"0".equals(attributes.getValue("visible")));
 					
 					String opacityStr = attributes.getValue("opacity");
 					if(opacityStr != null) {
@@ -769,8 +772,8 @@ public class CCTMXXMLParser {
 
 							baos = new ByteArrayOutputStream(1024);
 
-							while(gzis.available() != 0) {
-								int value = gzis.read();
+							int value;
+							while((value = gzis.read()) != -1) {
 								baos.write(value);
 							}
 							// The inflated bytes replace the compressed buffer. From here on, both
