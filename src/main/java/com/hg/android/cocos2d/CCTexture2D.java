@@ -312,7 +312,7 @@ public class CCTexture2D extends NSObject {
         textPaint.setTypeface(typeface);
         // Lays the text out at its measured single-line width so the dimensions passed on fit the
         // text.
-        StaticLayout textStaticLayout = new StaticLayout(string, new TextPaint(textPaint), (int) textPaint.measureText(string), Layout.Alignment.ALIGN_CENTER, 1.0f, 0, true);
+        StaticLayout textStaticLayout = new StaticLayout(string, new TextPaint(textPaint), Math.max(1, (int) textPaint.measureText(string)), Layout.Alignment.ALIGN_CENTER, 1.0f, 0, true);
 		initWithString(string, CGGeometry.CGSizeMake(textStaticLayout.getWidth(), textStaticLayout.getHeight()), Paint.Align.CENTER, typeface, fontSize);
 	}
 
