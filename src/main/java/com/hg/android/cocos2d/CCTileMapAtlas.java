@@ -123,7 +123,7 @@ public class CCTileMapAtlas extends CCAtlasNode {
 		assert(position.x < tgaInfo.width): "Invalid position.x";
 		assert(position.y < tgaInfo.height): "Invalid position.y";
 		
-		return tgaInfo.imageData[(position.x + position.y * tgaInfo.width) * 3];
+		return tgaInfo.imageData[(position.x + position.y * tgaInfo.width) * 3] & 0xFF;
 	}
 	
 	public void updateAtlasValueAt(CCTypes.ccGridSize pos, int value, int index) {
@@ -199,7 +199,7 @@ public class CCTileMapAtlas extends CCAtlasNode {
 
 				// Stops at itemsToRender so quad indices never exceed the atlas capacity.
 				if(total < itemsToRender) {
-					int value = pixels[(x + y * tgaInfo.width) * 3];
+					int value = pixels[(x + y * tgaInfo.width) * 3] & 0xFF;
 					
 					if (value == 0)
 						continue;
