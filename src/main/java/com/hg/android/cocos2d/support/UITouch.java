@@ -87,9 +87,9 @@ public class UITouch {
      *            MotionEvent from a Touch event.
      */
     public void updateFromMotionEvent(int pointerIndex, MotionEvent event) {
-        if (event.getAction() != MotionEvent.ACTION_MOVE) {
-            // Only down and up actions encode a pointer index in their bits. Moves carry every
-            // pointer and always pass.
+        if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_CANCEL) {
+            // Only down and up actions encode a pointer index in their bits. Moves and cancels
+            // carry every pointer and always pass.
             final int eventPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
             if (pointerID >= 0) {
                 // check if this is the correct pointer

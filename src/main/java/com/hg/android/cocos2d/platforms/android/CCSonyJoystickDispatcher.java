@@ -325,7 +325,7 @@ public class CCSonyJoystickDispatcher extends NSObject {
 					int pointerID = event.getPointerId(pIndex);
 
 					// only process relevant pointer events, filter out NONE concerning our pointer index
-					if (event.getAction() == MotionEvent.ACTION_MOVE || pIndex == ((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT)) {
+					if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_CANCEL || pIndex == ((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT)) {
 
 						PointerData pointer = activeTouches.get(pointerID);
 						if (pointer == null) {
