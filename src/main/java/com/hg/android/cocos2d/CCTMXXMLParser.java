@@ -540,7 +540,7 @@ public class CCTMXXMLParser {
 					// inline.
 					if(tsxName != null) {
 						String path = CCFileUtils.stringByDeletingLastPathComponent(filename_);
-						tsxName = path + "/" + tsxName;
+						tsxName = path + tsxName;
 						currentFirstGID_ = Integer.parseInt(attributes.getValue("firstgid"));
 						parseXMLFile(tsxName);
 					} else {
@@ -637,7 +637,7 @@ public class CCTMXXMLParser {
 					// build full path
 					String imagename = attributes.getValue("source");
 					String path = CCFileUtils.stringByDeletingLastPathComponent(filename_);
-					info.setSourceImage(CCFileUtils.fixPath(path + "/" + imagename));
+					info.setSourceImage(CCFileUtils.fixPath(path + imagename));
 					
 				} else if("data".equals(elemName)) {
 					String encoding = attributes.getValue("encoding");

@@ -42,9 +42,9 @@ public class CCFileUtils {
 				String doubleResName;
 
 				// all ccz files will be loaded first
-				if( strPathExtension.equals("ccz") || strPathExtension.equals("gz") ) {
+				if( strPathExtension.equals(".ccz") || strPathExtension.equals(".gz") ) {
 					strPathExtension = pathExtension(path) + strPathExtension;
-					path = pathExtension(path);
+					path = stringByDeletingPathExtension(path);
 				}
 
 				// add the suffix
@@ -92,7 +92,7 @@ public class CCFileUtils {
 			{
 				CCMacros.CCLOG("cocos2d: Filename("+path+") contains "+ccConfig.CC_RETINA_DISPLAY_FILENAME_SUFFIX+" suffix. Removing it. See cocos2d issue #1040");
 				última = última.replace( ccConfig.CC_RETINA_DISPLAY_FILENAME_SUFFIX , "");
-				path = stringByDeletingLastPathComponent(path) + "/"+última;
+				path = stringByDeletingLastPathComponent(path) + (última.startsWith("/") ? última.substring(1) : última);
 			}
 		}
 
@@ -100,11 +100,11 @@ public class CCFileUtils {
 	}
 
 	/*
-	 * Walks the path backwards; a ".." skips the preceding components, "." is dropped.
+	 * Walks the path backwards; a ".." skips the preceding component, "." is dropped.
 	 */
 	public static String fixPath(String filename){
-		// Walks backwards from the last segment, and each ".." moves the index back by two more.
-		// For example, "a/b/../c.png" yields "c.png".
+		// Walks backwards from the last segment, and each ".." moves the index back by one more.
+		// For example, "a/b/../c.png" yields "a/c.png".
 		if (filename.contains("..")){
 			String[] input = filename.split("/");
 			filename = input[input.length-1];
@@ -113,7 +113,7 @@ public class CCFileUtils {
 			while(--i >= 0){
 				current = input[i];
 				if (current.equals("..")){
-					i -= 2;
+					i -= 1;
 					continue;
 				}
 				else if (!current.equals(".")){
