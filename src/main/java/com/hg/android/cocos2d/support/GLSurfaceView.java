@@ -246,7 +246,12 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				}
 
 				if (!hasContext) {
-					createContext();
+					synchronized (lock) {
+						if (!hasSurface) {
+							continue;
+						}
+						createContext();
+					}
 					renderer.onSurfaceCreated((GL10) context.getGL(), config);
 				}
 				GL10 gl = (GL10) context.getGL();
