@@ -63,6 +63,9 @@ public class NSTimer {
 	// Call back method used by CCScheduler
 	public void tick(float dt)
 	{
+		currentInterval += dt;
+		if (currentInterval < interval) return;
+		currentInterval = 0.f;
 		try
 		{
 			if (mUserData == null) {
