@@ -121,7 +121,7 @@ public abstract class Notification {
 	 * always returns true while not closed.
 	 */
 	public boolean onRequestNotification() {
-		boolean r = true;
+		boolean r = !isClosed();
 		
 		if (remaining != null) {
 			r = checkCounters();
