@@ -216,7 +216,7 @@ public class AudioBundle extends NSObject {
         
         public void setVolume(float volume) {
             // Also resets the fade baseline, so a silence timeout fades back in to this value.
-            volumeOriginal = this.volume = volume;
+            volumeOriginal = volumeTarget = this.volume = volume;
             updateVolume();
         }
 
@@ -297,13 +297,13 @@ public class AudioBundle extends NSObject {
         
         public PlayList(String key, int resourceId, int ... queue) {
             super(key, resourceId);
-            // The queue is assigned only after this call, so the first queued id is not preloaded
-            // until the next finish.
-            prepareNextPlayer();
+            // The queue is assigned before this call, so the first queued id is preloaded as the
+            // successor.
             this.queue = new ArrayList<Integer>();
             for (int resId : queue) {
                 this.queue.add(resId);
             }
+            prepareNextPlayer();
         }
         
         @Override
