@@ -75,10 +75,12 @@ public class InterstitialActivity extends Activity implements AdListener
 		
 		try 
 		{
-			// metaData is null when the manifest declares no meta-data, so the next line then
-			// throws NullPointerException, which this catch does not handle.
+			// metaData is null when the manifest declares no meta-data, so it is checked before use.
 			Bundle bundle = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			publisherId = bundle.getString("ADMOB_INTERSTITIAL_PUBLISHER_ID");
+			if (bundle != null)
+			{
+				publisherId = bundle.getString("ADMOB_INTERSTITIAL_PUBLISHER_ID");
+			}
 		} catch (PackageManager.NameNotFoundException e) 
 		{		
 		}

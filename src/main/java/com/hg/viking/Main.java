@@ -879,7 +879,7 @@ public class Main extends Activity implements IApplication {
             if (pubId == null) {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
-                pubId = bundle.getString("ADMOB_PUBLISHER_ID");
+                pubId = bundle != null ? bundle.getString("ADMOB_PUBLISHER_ID") : null;
             }
         } catch (PackageManager.NameNotFoundException e) {
             pubId = null;
@@ -900,7 +900,7 @@ public class Main extends Activity implements IApplication {
             if (tabletPubId == null) {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
-                tabletPubId = bundle.getString("ADMOB_PUBLISHER_ID_TABLET");
+                tabletPubId = bundle != null ? bundle.getString("ADMOB_PUBLISHER_ID_TABLET") : null;
             }
         } catch (PackageManager.NameNotFoundException e) {
             tabletPubId = null;
