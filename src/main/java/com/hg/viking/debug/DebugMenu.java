@@ -475,8 +475,7 @@ public class DebugMenu extends Dialog implements View.OnClickListener, DialogInt
 			if (fromUser){
 
 				
-				// The variety bar shares this listener but has no case here, so it is not applied
-				// when dragged.
+				// The variety bar shares this listener and is applied and stored as soon as it is dragged.
 				switch (seekBar.getId()){
 		
 				case R.id.seekbar_difficulty: {
@@ -489,6 +488,17 @@ public class DebugMenu extends Dialog implements View.OnClickListener, DialogInt
 		           	options.putFloat("difficulty", Globals.levelConfig.difficulty);
 		           	options.commit();				
 				}
+				break;
+				
+				case R.id.seekbar_variety: {
+					Globals.levelConfig.variety = seekBar.getProgress();
+					
+					final SharedPreferences gameData = Main.instance.getSharedPreferences("options", Context.MODE_PRIVATE);
+					final SharedPreferences.Editor options = gameData.edit();
+		           	options.putFloat("variety", Globals.levelConfig.variety);
+		           	options.commit();
+				}
+				break;
 				
 				}
 			}
