@@ -4,6 +4,7 @@ import com.hg.android.CoreTypes.NSObject;
 import com.hg.android.cocos2d.CCAction;
 import com.hg.android.cocos2d.CCActionInterval;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,9 +35,8 @@ public class CCInfiniteSequence extends CCAction {
 
 	public void initWithActions(CCAction... actions) {
 		super.init();
-		// The list is a fixed-size view over the passed array, so the clear() in dealloc throws
-		// UnsupportedOperationException.
-		this.actions = Arrays.asList(actions);
+		// The list is a resizable copy of the passed array, so the clear() in dealloc can empty it.
+		this.actions = new ArrayList<CCAction>(Arrays.asList(actions));
 	}
 
 	@Override
