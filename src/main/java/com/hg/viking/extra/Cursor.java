@@ -49,6 +49,7 @@ public class Cursor extends CCSprite {
 			setVisible(true);
 			if( ((CCMenuItem)(menu.children().get(curMenuEntryID))).isEnabled() ) {
 				((CCMenuItem)(menu.children().get(curMenuEntryID))).selected();
+				((CCMenuItem)(menu.children().get(curMenuEntryID))).unselected();
 				((CCMenuItem)(menu.children().get(curMenuEntryID))).activate();
 			}
 		}
