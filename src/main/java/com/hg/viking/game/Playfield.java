@@ -165,7 +165,7 @@ public class Playfield {
 	public void add(float x, float y, GameObject object) {
 		// Grows the field upward so the object's top still fits, e.g. height 10, y 8, object
 		// height 2 gives 11 rows.
-		if((int)(object.getHeight()+y+1) >= getHeight()) resize(getWidth(), Math.max(getHeight(), (int)(getHeight()+y+1)));
+		if((int)(object.getHeight()+y+1) >= getHeight()) resize(getWidth(), Math.max(getHeight(), (int)(object.getHeight()+y+1)));
 		add(object);
 		// Position is set after add, so init and listeners see the object before it has its
 		// position.
@@ -254,7 +254,7 @@ public class Playfield {
 		// Chain levels are cleared after the search, except on objects now in a combo, so a chain
 		// only goes on through the next drop.
 		for(GameObject o:possibleCombos) 
-			if(o.getState() != GameObject.State.ComboSolving && o instanceof ComboObject)
+			if(o.getState() != GameObject.State.ComboSolving && o.getState() != GameObject.State.PreComboSolving && o instanceof ComboObject)
 				((ComboObject)o).chainLevel = 0;
 		return result;
 	}

@@ -118,6 +118,28 @@ public class CombosTest
 	}
 
 	@Test
+	public void theCubesOfAChainComboKeepItsChainLevel()
+	{
+		// cubes that dropped after a combo below them cleared come with its next chain level
+		Cube a = put(0, 0, new Cube(Cube.Type.Chest));
+		Cube b = put(1, 0, new Cube(Cube.Type.Chest));
+		Cube c = put(2, 0, new Cube(Cube.Type.Chest));
+		a.chainLevel = b.chainLevel = c.chainLevel = 2;
+		assertTrue(land(c));
+		assertEquals(2, combos.get(0).chainLevel);
+		// so the cubes above them get level 3 when they clear
+		assertEquals(2, a.chainLevel);
+		assertEquals(2, c.chainLevel);
+	}
+
+	@Test
+	public void anObjectOnTheTopRowGrowsTheFieldByTheRowsItNeeds()
+	{
+		put(0, 9, new Cube(Cube.Type.Chest));
+		assertEquals(11, playfield.getHeight());
+	}
+
+	@Test
 	public void jokersJoinCubesAndRocksBlockThem()
 	{
 		put(0, 0, new Cube(Cube.Type.Fish));
