@@ -554,17 +554,6 @@ public abstract class Rules {
 				}
 			}
 		}
-		if (getConfig().hasStars) {
-			int[] stars = new int[] { getConfig().star1Score, getConfig().star2Score, getConfig().star3Score };
-			for (int i = stars.length; --i >= 0;) {
-				int score = stars[i];
-				if (score > getScore() - combo.score && score <= getScore()) {
-					for (Rules.Listener l : listeners)
-						l.onSpecialEffect(combo, SPECIAL_STAR_REACHED, new Integer(i + 1));
-					break;
-				}
-			}
-		}
 		if (combo.specials != null)
 			for (Object specialInstance : combo.specials) {
 				performSpecialEffect(combo, specialInstance);
