@@ -544,14 +544,16 @@ public abstract class SpawnPool<SELFTYPE extends SpawnPool> {
 	            current = children.get(0);
 	            super.doCubeSpawn();
 	            // Moves the child that just spawned to the back of the list, or drops it when it
-	            // is empty, so the children take turns one spawn each. This indexes children
-	            // directly and assumes the list is not empty after the removal.
+	            // is empty, so the children take turns one spawn each. The next child is only
+	            // read when one is left after the removal.
 	            children.remove(0);
 	            if (!current.isDone()) {
 	                children.add(current);
 	            }
-	            current = children.get(0);
-	            timeout = current.getNextTimeout();
+	            if (!children.isEmpty()) {
+	                current = children.get(0);
+	                timeout = current.getNextTimeout();
+	            }
 	        }
 		}
 	}
