@@ -52,7 +52,7 @@ public class Runestone extends ComboObject {
 	public void setDisplayDirection(Direction newDirection) {
 		// Runestones always face left whatever direction is asked, so letters keep one
 		// orientation.
-		super.setDirection(Direction.Left);
+		super.setDisplayDirection(Direction.Left);
 	}
 	
 	@Override
