@@ -71,6 +71,7 @@ public class HelpScene extends CCScene implements CCTouchDelegateProtocol.CCTarg
 
 		// With one level per page, the start page maps directly to the page index.
 		curSiteSelected=startPage/LEVELS_PER_PAGE;
+		curMenuID=curSiteSelected;
 
 		this.init();
 	}
