@@ -1,7 +1,5 @@
 package com.hg.android.mg;
 
-import LrVU3jWje.xjZ2IbSV;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -340,15 +338,9 @@ public class MoreGames
 
 			try
 			{
-				// keeps the catch clause valid, the lookup helper declares no checked exception
-				if (false)
-				{
-					// This branch never runs.
-					throw (PackageManager.NameNotFoundException) null;
-				}
 				PackageManager pm = context.getPackageManager();
 				sPackageName = context.getPackageName();
-				PackageInfo pi = xjZ2IbSV.s9klreJT2jikwd1OM(pm, sPackageName, 0);
+				PackageInfo pi = pm.getPackageInfo(sPackageName, 0);
 
 				// The default of -1 makes a first run with empty preferences count as a version
 				// change.
