@@ -1,7 +1,5 @@
 package com.hg.viking;
 
-import reflection.ReflectInvoker;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -171,7 +169,7 @@ public class Main extends Activity implements IApplication {
 			if (rootView != null) {
 				ViewParent parent = rootView.getParent();
 				if (parent != null) {
-					ReflectInvoker.invoke(parent.getClass().getMethod("setProcessPositionEvents", boolean.class), parent,
+					parent.getClass().getMethod("setProcessPositionEvents", boolean.class).invoke(parent,
 							new Object[]{enabled});
 				}
 			}

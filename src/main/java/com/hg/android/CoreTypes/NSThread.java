@@ -1,7 +1,5 @@
 package com.hg.android.CoreTypes;
 
-import reflection.ReflectInvoker;
-
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -56,11 +54,11 @@ public class NSThread extends Thread
 			{
 				if (mUserData == null)
 				{
-					ReflectInvoker.invoke(mMethod, mTarget, new Object [] {});
+					mMethod.invoke(mTarget, new Object [] {});
 				}
 				else
 				{
-					ReflectInvoker.invoke(mMethod, mTarget, new Object [] {mUserData});					
+					mMethod.invoke(mTarget, new Object [] {mUserData});					
 				}
 			}
 			catch (Exception e)

@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d;
 
-import reflection.ReflectInvoker;
-
 import com.hg.android.CoreGraphics.CGGeometry;
 import com.hg.android.CoreTypes.NSCopying;
 import com.hg.android.CoreTypes.NSObject;
@@ -50,7 +48,7 @@ public class CCActionInstant extends CCAction.CCFiniteTimeAction implements NSCo
 					m = targetCallback.getClass().getMethod(selector, Object.class);
 					functionCache.put(methodDescription, m);
 				}
-				ReflectInvoker.invoke(m, targetCallback, new Object[]{object_});
+				m.invoke(targetCallback, new Object[]{object_});
 			}
 			catch (Exception ex) {
 				CCMacros.CCLOGERROR("Error in CCCallFunc:execute", ex);
@@ -107,7 +105,7 @@ public class CCActionInstant extends CCAction.CCFiniteTimeAction implements NSCo
 			try {
 				// target_ is the node the action runs on, passed first; data is the value given at
 				// creation time.
-				ReflectInvoker.invoke(m, targetCallback, new Object[]{target_, data});
+				m.invoke(targetCallback, new Object[]{target_, data});
 			} catch (IllegalArgumentException e) {
 				CCMacros.CCLOGERROR("Error in CCCallFuncND:execute", e);
 			} catch (IllegalAccessException e) {
@@ -181,9 +179,9 @@ public class CCActionInstant extends CCAction.CCFiniteTimeAction implements NSCo
 					}
 				}
 				if (target_arg){
-					ReflectInvoker.invoke(m, targetCallback, new Object[0]);	
+					m.invoke(targetCallback, new Object[0]);	
 				}else{
-					ReflectInvoker.invoke(m, targetCallback, new Object[]{target_});	
+					m.invoke(targetCallback, new Object[]{target_});	
 				}
 						}
 			catch (Exception ex) {
@@ -225,7 +223,7 @@ public class CCActionInstant extends CCAction.CCFiniteTimeAction implements NSCo
 					m = targetCallback.getClass().getMethod(selector);
 					functionCache.put(methodDescription, m);
 				}
-				ReflectInvoker.invoke(m, targetCallback, new Object[0]);
+				m.invoke(targetCallback, new Object[0]);
 			} catch (Exception ex) {
 				CCMacros.CCLOGERROR("Error in CCCallFunc:execute", ex);
 			}

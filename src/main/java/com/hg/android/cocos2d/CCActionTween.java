@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d;
 
-import reflection.ReflectInvoker;
-
 import android.util.Log;
 
 import com.hg.android.CoreTypes.NSObject;
@@ -102,7 +100,7 @@ public class CCActionTween extends CCActionInterval {
       try {
         // Written as to_ minus the remaining part, so time 1 gives exactly to_. With from 10 and
         // to 30 at time 0.25, it sets 30 - 20*0.75 = 15.
-        ReflectInvoker.invoke(method_, target_, new Object[]{to_ - delta_ * (1 - time)});
+        method_.invoke(target_, new Object[]{to_ - delta_ * (1 - time)});
       } catch (IllegalArgumentException e) {
         Log.e("cocos2d", "Illegal Argument for method " + key_, e);
       } catch (IllegalAccessException e) {

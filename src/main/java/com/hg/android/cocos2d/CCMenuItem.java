@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d;
 
-import reflection.ReflectInvoker;
-
 import android.graphics.Typeface;
 
 import com.hg.android.CoreGraphics.CGGeometry;
@@ -60,9 +58,9 @@ public class CCMenuItem extends CCNode {
         if (isEnabled_ && invocation != null) {
             try {
                 if (isVoidSelector) {
-                    ReflectInvoker.invoke(invocation, target, new Object[0]);
+                    invocation.invoke(target, new Object[0]);
                 } else {
-                    ReflectInvoker.invoke(invocation, target, new Object[]{this});
+                    invocation.invoke(target, new Object[]{this});
                 }
             } catch (Exception e) {
                 CCMacros.CCLOGERROR("Cannot invoke " + invocation, e);

@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d;
 
-import reflection.ReflectInvoker;
-
 import com.hg.android.CoreTypes.NSObject;
 
 import java.lang.reflect.InvocationTargetException;
@@ -389,7 +387,7 @@ public class CCScheduler extends NSObject {
 
 					try {
 						invokeArgs[0] = dt;
-						ReflectInvoker.invoke(impMethod, elt.currentTimer,
+						impMethod.invoke(elt.currentTimer,
 								invokeArgs);
 					} catch (IllegalArgumentException e) {
 						throw new IllegalStateException(e);
@@ -660,7 +658,7 @@ public class CCScheduler extends NSObject {
 					// The callback receives the accumulated time, e.g. interval 0.5 and ticks of
 					// 0.2 fire once at 0.6. The remainder is then dropped, not carried over.
 					invokeArgs[0] = elapsed;
-					ReflectInvoker.invoke(impMethod, target, invokeArgs);
+					impMethod.invoke(target, invokeArgs);
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}

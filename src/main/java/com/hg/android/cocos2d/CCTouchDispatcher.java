@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d;
 
-import reflection.ReflectInvoker;
-
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -320,7 +318,7 @@ public class CCTouchDispatcher extends NSObject {
 					if(parent != null) {
 						Class<? extends ViewParent> cls = parent.getClass();
 						Method toggleMethod = cls.getMethod("setProcessPositionEvents", boolean.class);
-						ReflectInvoker.invoke(toggleMethod, parent, new Object[]{processTouchpadAsPointer});
+						toggleMethod.invoke(parent, new Object[]{processTouchpadAsPointer});
 					}
 				}			
 			} catch (Exception e) {

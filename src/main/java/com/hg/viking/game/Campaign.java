@@ -1,7 +1,5 @@
 package com.hg.viking.game;
 
-import reflection.ReflectInvoker;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -68,7 +66,7 @@ public abstract class Campaign {
 			// Each level key must have a public no-argument method named "create" plus the key on
 			// the concrete class; if it is missing, the exception is logged and null is returned.
 			Method method = campaignClass.getMethod("create" + levelKey);
-			Object result = ReflectInvoker.invoke(method, this, new Object[0]);
+			Object result = method.invoke(this, new Object[0]);
 			if (result instanceof LevelConfiguration) {
 				LevelConfiguration levelConfiguration = (LevelConfiguration) result;
 				levelConfiguration.campaign = this;

@@ -1,7 +1,5 @@
 package com.hg.viking.game;
 
-import reflection.ReflectInvoker;
-
 import android.util.Log;
 import android.util.Pair;
 
@@ -83,7 +81,7 @@ public class Factory<PRODUCT> {
 			// just like no allowed method.
 			Log.i(creatorObject.getClass().getSimpleName(), "selected factory: "+factory.first.getName());
 			try {
-				PRODUCT result = (PRODUCT) ReflectInvoker.invoke(factory.first, creatorObject, new Object[0]);
+				PRODUCT result = (PRODUCT) factory.first.invoke(creatorObject, new Object[0]);
 				// A null product is not registered, so it sets no lock, key or cooldown.
 				if(result != null)registerProduct(result, factory.second, factory.first);
 				return result;

@@ -1,7 +1,5 @@
 package com.hg.viking.sprites;
 
-import reflection.ReflectInvoker;
-
 import android.content.Context;
 
 import com.hg.android.CoreGraphics.ResHandler;
@@ -92,7 +90,7 @@ public class GameObjectSpriteConfig {
 										if (target_ != null) {
 											java.lang.reflect.Method m = target_.getClass().getMethod(nextSequence, new Class[] {});
 											if (m != null)
-												ReflectInvoker.invoke(m, target_, new Object[0]);
+												m.invoke(target_, new Object[0]);
 										}
 									} catch (Exception e) {
 										CCMacros.CCLOGERROR("Error in GameObjectSpriteConfig:CCInstantAction", e);

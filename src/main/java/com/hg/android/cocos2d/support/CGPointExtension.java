@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d.support;
 
-import reflection.ReflectInvoker;
-
 import com.hg.android.CoreGraphics.CGGeometry;
 import com.hg.android.CoreGraphics.CGGeometry.CGPoint;
 import com.hg.android.CoreGraphics.CGGeometry.CGSize;
@@ -293,8 +291,8 @@ public class CGPointExtension {
         try{
         	// op must be static (the target is null), take one float and return a Float. Any
         	// failure is rethrown as IllegalArgumentException.
-        	Float opx = (Float) ReflectInvoker.invoke(op, null, new Object[] {p.x});
-            Float opy = (Float) ReflectInvoker.invoke(op, null, new Object[] {p.y});
+        	Float opx = (Float) op.invoke(null, new Object[] {p.x});
+            Float opy = (Float) op.invoke(null, new Object[] {p.y});
             CGPoint result = ccp(opx, opy);
             return result;
         } 

@@ -1,7 +1,5 @@
 package com.hg.android.cocos2d.support;
 
-import reflection.ReflectInvoker;
-
 import android.util.Log;
 
 import com.hg.android.CoreGraphics.DebugLog;
@@ -69,9 +67,9 @@ public class NSTimer {
 		try
 		{
 			if (mUserData == null) {
-				ReflectInvoker.invoke(mMethod, mTarget, new Object[0]);
+				mMethod.invoke(mTarget, new Object[0]);
 			} else {
-				ReflectInvoker.invoke(mMethod, mTarget, new Object[] {mUserData});
+				mMethod.invoke(mTarget, new Object[] {mUserData});
 			}
 			
 			// A one-shot timer unregisters after its first successful call.
