@@ -63,11 +63,11 @@ public class Cube extends ComboObject {
 	public CubeSprite createSprite() { return new CubeSprite(this); }
 
 	@Override
-	protected void enterState(State oldState, State newState) {
-		super.enterState(oldState, newState);
-		// Leaving Idle into any state asks the rules to test whether this cube is within limits;
+	protected void enterState(State newState, State oldState) {
+		super.enterState(newState, oldState);
+		// Entering Idle from any state asks the rules to test whether this cube is within limits;
 		// skipped while not on a playfield.
-		switch (oldState) {
+		switch (newState) {
 			case Idle:
 				if (getPlayfield() != null) {
 					getPlayfield().getRules().testCubeInLimits(this);

@@ -23,15 +23,15 @@ public class Vase extends ComboObject {
 	}
 	
 	@Override
-	protected void enterState(State oldState, State newState) {
-		switch (oldState) {
+	protected void enterState(State newState, State oldState) {
+		switch (newState) {
 			case Falling:
 				// Records the height where falling starts, to measure the drop on landing.
 				fallingBegin = getY();
 				break;
 			default: break;
 		}
-		super.enterState(oldState, newState);
+		super.enterState(newState, oldState);
 	}
 
 	@Override

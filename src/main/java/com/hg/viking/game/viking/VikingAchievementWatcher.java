@@ -285,16 +285,16 @@ public class VikingAchievementWatcher extends AchievementWatcher
     }
     
     @Override
-    public void onPlayerEnterState(Player player, GameObject.State oldState, GameObject.State newState) {
-        // Leaving a jump marks the level as not ground-only and then falls through to the falling
+    public void onPlayerEnterState(Player player, GameObject.State newState, GameObject.State oldState) {
+        // Entering a jump marks the level as not ground-only and then falls through to the falling
         // case, so the peak height is recorded there too.
-        switch (oldState) {
+        switch (newState) {
         case DoubleJump:
         case Jumping:
             playerIsJumped = true;
             //$FALL-THROUGH$
         case Falling:
-            switch (newState) {
+            switch (oldState) {
             case Falling:
             case Jumping:
             case DoubleJump:
@@ -331,7 +331,7 @@ public class VikingAchievementWatcher extends AchievementWatcher
         default:
             break;
         }
-        super.onPlayerEnterState(player, oldState, newState);
+        super.onPlayerEnterState(player, newState, oldState);
     }
     
     @Override
