@@ -459,7 +459,7 @@ public class CCTouchDispatcher extends NSObject {
 					// For actions other than move and cancel, only the pointer whose index is encoded in bits 8 and
 					// up of the action is processed. For example, action 0x0105 selects index 1.
 					if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_CANCEL
-							|| touchIdx == (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8) {
+							|| touchIdx == (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT) {
 						// find a UITouch with the required pointerID
 						UITouch foundTouch = null;
 						foundTouch = activeTouches.get(touchId);
