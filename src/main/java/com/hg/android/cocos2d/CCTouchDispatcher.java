@@ -456,8 +456,9 @@ public class CCTouchDispatcher extends NSObject {
 				int numPointers = enableMultiTouch ? event.getPointerCount() : 1;
 				for (int touchIdx = 0; touchIdx < numPointers; touchIdx++) {
 					int touchId = event.getPointerId(touchIdx);
-					// For actions other than move and cancel, only the pointer whose index is encoded in bits 8 and
-					// up of the action is processed. For example, action 0x0105 selects index 1.
+					// For actions other than move and cancel, only the pointer whose index is
+					// encoded in bits 8 and up of the action is processed. For example, action
+					// 0x0105 selects index 1.
 					if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_CANCEL
 							|| touchIdx == (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT) {
 						// find a UITouch with the required pointerID
