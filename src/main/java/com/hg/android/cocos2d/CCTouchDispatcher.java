@@ -557,11 +557,11 @@ public class CCTouchDispatcher extends NSObject {
 						((CCTouchDelegateProtocol.CCStandardTouchDelegate) handler.delegate())
 								.ccTouchBegan(copyEvents);
 						break;
-					case 1:
+					case 2:
 						((CCTouchDelegateProtocol.CCStandardTouchDelegate) handler.delegate())
 								.ccTouchMoved(copyEvents);
 						break;
-					case 2:
+					case 1:
 						((CCTouchDelegateProtocol.CCStandardTouchDelegate) handler.delegate())
 								.ccTouchEnded(copyEvents);
 						break;
