@@ -30,8 +30,7 @@ public class Chain extends com.hg.android.cocos2d.CCSprite {
 		Chain t = new Chain();
 		// Boost widens the target scale: boost 5 gives 0.75 + 0.25 = 1.0.
 		t.scaleValue = 0.75f+(boost/20f);
-		// The library constructor calls init() before scaleValue is set, so init reads 0 for
-		// scaleValue at that point.
+		// initAt runs init() (through initWithSpriteFrame), so init reads the scaleValue set above.
 		t.initAt(ccp(position.x, position.y));
 		t.setAnchorPoint(0.5f, 0f);
 		parent.addChild(t, 1500);
